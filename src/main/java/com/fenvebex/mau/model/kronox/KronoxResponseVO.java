@@ -1,0 +1,7 @@
+package com.fenvebex.mau.model.kronox;
+
+/**
+ * Declares no fields or methods.
+ */
+public class KronoxResponseVO {
+}

@@ -1,0 +1,153 @@
+package com.fenvebex.mau.model.repository;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.CursorIndexOutOfBoundsException;
+
+import com.fenvebex.mau.model.data.MauEvent;
+import com.fenvebex.mau.model.data.RecurringMauEvent;
+import com.fenvebex.mau.model.data.Repeat;
+
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stores events in the "events" table. The order of allColumns fixes the indices read in
+ * cursorToMauEvent.
+ */
+public class MauEventDao extends Dao<MauEvent, Long> {
+    private String[] allColumns = { "id", "title", "content", "start_date", "end_date", "location", "repeat" };
+
+    MauEventDao(Context context) {
+        super(context);
+    }
+
+    @Override
+    public MauEvent create(MauEvent mauEvent) {
+        ContentValues values = new ContentValues();
+        values.put("title", mauEvent.getTitle());
+        values.put("content", mauEvent.getDescription());
+        values.put("start_date", super.getDateFormat().format(mauEvent.getStartDate()));
+        values.put("end_date", super.getDateFormat().format(mauEvent.getEndDate()));
+        values.put("location", mauEvent.getLocation());
+        // Only RecurringMauEvent instances can be stored; any other MauEvent fails with a
+        // ClassCastException here.
+        values.put("repeat", String.valueOf(((RecurringMauEvent) mauEvent).getRepeat()));
+        long insertId = super.getDatabase().insert("events", null, values);
+
+        // Reads the row back so the returned object carries the generated id. If the insert
+        // failed, no row is found and null is returned.
+        Cursor cursor = super.getDatabase().query("events", allColumns, "id = " + insertId, null, null, null, null);
+        cursor.moveToFirst();
+        MauEvent note = cursorToMauEvent(cursor);
+        cursor.close();
+        return note;
+    }
+
+    /**
+     * Reads by position in allColumns order. Returns null when the cursor isn't on a row or the
+     * stored date text doesn't match the pattern.
+     */
+    private MauEvent cursorToMauEvent(Cursor cursor) {
+        try {
+            RecurringMauEvent mauEvent = new RecurringMauEvent();
+            mauEvent.setId(cursor.getLong(0));
+            mauEvent.setTitle(cursor.getString(1));
+            mauEvent.setDescription(cursor.getString(2));
+            mauEvent.setStartDate(super.getDateFormat().parse(cursor.getString(3)));
+            mauEvent.setEndDate(super.getDateFormat().parse(cursor.getString(4)));
+            mauEvent.setLocation(cursor.getString(5));
+            mauEvent.setRepeat(Repeat.parse(cursor.getString(6)));
+            return mauEvent;
+        } catch (CursorIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    @Override
+    public MauEvent read(Long aLong) {
+        Cursor cursor = super.getDatabase().query("events", allColumns, "id = " + aLong, null, null, null, null);
+
+        return getMauEventFromCursor(cursor);
+    }
+
+    private MauEvent getMauEventFromCursor(Cursor cursor) {
+        MauEvent mauEvent = null;
+        if(cursor != null) {
+            if (cursor.moveToFirst()) {
+                mauEvent = cursorToMauEvent(cursor);
+            }
+            cursor.close();
+        }
+
+        return mauEvent;
+    }
+
+    @Override
+    public MauEvent update(MauEvent mauEvent) {
+        ContentValues values = new ContentValues();
+        values.put("title", mauEvent.getTitle());
+        values.put("content", mauEvent.getDescription());
+        values.put("start_date", super.getDateFormat().format(mauEvent.getStartDate()));
+        values.put("end_date", super.getDateFormat().format(mauEvent.getEndDate()));
+        values.put("location", mauEvent.getLocation());
+        values.put("repeat", String.valueOf(((RecurringMauEvent) mauEvent).getRepeat()));
+        long noOfUpdatedRows = super.getDatabase().update("events", values, "id=" + mauEvent.getId(), null);
+
+        // Only an update of exactly one row re-reads and returns the event; zero rows, such as an
+        // unknown id, yield null.
+        if (noOfUpdatedRows == 1) {
+            return read(mauEvent.getId());
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public void delete(MauEvent mauEvent) {
+        long id = mauEvent.getId();
+        super.getDatabase().delete("events", "id = " + id, null);
+    }
+
+    @Override
+    public List<MauEvent> readAll() {
+        List<MauEvent> mauEvents = new ArrayList<>();
+
+        Cursor cursor = super.getDatabase().query("events", allColumns, null, null, null, null, null);
+
+        if(cursor != null) {
+            if (cursor.moveToFirst()) {
+                // loops through all rows and adds to list
+                while (!cursor.isAfterLast()) {
+                    MauEvent mauEvent = cursorToMauEvent(cursor);
+                    // Rows that fail to convert are skipped instead of ending the read.
+                    if (mauEvent != null) mauEvents.add(mauEvent);
+                    cursor.moveToNext();
+                }
+            }
+            // make sure to close the cursor
+            cursor.close();
+        }
+
+        return mauEvents;
+    }
+
+    @Override
+    public void createTable() {
+        // Column order must stay in step with allColumns and the indices in cursorToMauEvent.
+        // AUTOINCREMENT keeps ids from being reused after deletes.
+        super.getMySqliteHelper().createTable(super.getDatabase(),
+                "events ( id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, content TEXT, start_date TEXT, end_date TEXT, location TEXT, repeat TEXT);");
+    }
+
+    @Override
+    public void deleteTable() {
+        super.getMySqliteHelper().deleteTable(super.getDatabase(), "events");
+    }
+}

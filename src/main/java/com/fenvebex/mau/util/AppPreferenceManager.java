@@ -1,0 +1,39 @@
+package com.fenvebex.mau.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.preference.PreferenceManager;
+
+/**
+ * Wraps the default SharedPreferences. With a null context every write is ignored, and getBoolean
+ * returns the given default.
+ */
+public class AppPreferenceManager {
+
+    private SharedPreferences preferences;
+
+    public AppPreferenceManager(Context context) {
+        if (context != null)
+            this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    public String getString(String key, String typicalValue) {
+        return (preferences != null ? preferences.getString(key, typicalValue) : null);
+    }
+
+    public void putString(String key, String value) {
+        if (preferences != null)
+            preferences.edit().putString(key, value).apply();
+    }
+
+    public boolean getBoolean(String key, boolean typicalValue) {
+        return (preferences != null ? preferences.getBoolean(key, typicalValue) : typicalValue);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        if (preferences != null)
+            preferences.edit().putBoolean(key, value).apply();
+    }
+
+}
