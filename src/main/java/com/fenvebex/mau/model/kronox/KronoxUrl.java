@@ -14,7 +14,7 @@ import java.util.Locale;
 
 public class KronoxUrl {
 
-	public static final String BASE_URL = "https://schema.mau.se/";
+	public static final String BASE_URL = System.getProperty("kronox.url", "https://schema.mau.se/");
 
 	public static final String KRONOX_SEARCH_GET = BASE_URL;
 	public static final String KRONOX_LOGIN_GET	 = BASE_URL + "login.jsp";

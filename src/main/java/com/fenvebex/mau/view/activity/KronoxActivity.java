@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import com.fenvebex.mau.R;
 import com.fenvebex.mau.model.MauConstants;
 import com.fenvebex.mau.model.cache.KronoxCache;
+import com.fenvebex.mau.model.kronox.KronoxUrl;
 import com.fenvebex.mau.model.task.LogoutTask;
 import com.fenvebex.mau.util.SpannableString;
 import com.fenvebex.mau.util.TypefaceUtil;
@@ -42,7 +43,7 @@ public class KronoxActivity extends BaseActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setLoadsImagesAutomatically(true);
-        webView.loadUrl("https://schema.mau.se/login.jsp");
+        webView.loadUrl(KronoxUrl.KRONOX_LOGIN_GET);
     }
 
     @Override
@@ -99,7 +100,7 @@ public class KronoxActivity extends BaseActivity {
             // On a page like ".../login.jsp" the cached post data is sent again, so the user is
             // logged back in. Nothing is posted while no data is cached.
             if (url.matches(".*[/]login[.].*$") && postData != null) { //If page URL matches kronox token login (proceed adding the preferences data to automatically log in again)
-                view.postUrl("https://schema.mau.se/login_do.jsp", postData.getBytes()); //Post the login data again, if page is reloaded
+                view.postUrl(KronoxUrl.KRONOX_LOGIN_POST, postData.getBytes()); //Post the login data again, if page is reloaded
             }
         }
     }
