@@ -6,7 +6,7 @@ package com.fenvebex.mau.model.cache;
  */
 public class KronoxCache {
 
-    private static final KronoxCache instance = new KronoxCache();
+    private static KronoxCache instance;
 
     private boolean loggedIn;
     private String postData;
@@ -15,6 +15,9 @@ public class KronoxCache {
     }
 
     public static KronoxCache getInstance() {
+        if (instance == null) {
+            instance = new KronoxCache();
+        }
         return instance;
     }
 

@@ -1,0 +1,57 @@
+package com.fenvebex.mau;
+
+import static org.junit.Assert.fail;
+
+import com.fenvebex.mau.model.cache.GlobalLanguage;
+import com.fenvebex.mau.model.cache.KronoxCache;
+import com.fenvebex.mau.model.cache.MauRepository;
+import com.fenvebex.mau.model.cache.MauSkdController;
+import com.fenvebex.mau.model.cache.SettingsController;
+import com.fenvebex.mau.model.filter.FilterConfiguration;
+import com.fenvebex.mau.model.kronox.Kronox;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.BindException;
+import java.net.URI;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import kronox.KronoxStub;
+
+/** Starts the Kronox stand-in, clears the app's singletons and waits for background work. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Starts the stand-in on the port of kronox.url, once per JVM, and clears the singletons. */
+    public static void setUp() throws Exception {
+        try {
+            new KronoxStub(URI.create(System.getProperty("kronox.url")).getPort(), Paths.get("stubs/kronox/kronox-data.txt")).start();
+        } catch (BindException alreadyRunning) {
+            // started by an earlier test class (another class loader)
+        }
+        for (Class<?> c : new Class<?>[]{MauRepository.class, MauSkdController.class, SettingsController.class,
+                GlobalLanguage.class, KronoxCache.class, Kronox.class, FilterConfiguration.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds (background tasks post their results). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+}
