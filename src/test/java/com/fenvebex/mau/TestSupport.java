@@ -10,6 +10,17 @@ import com.fenvebex.mau.model.cache.SettingsController;
 import com.fenvebex.mau.model.filter.FilterConfiguration;
 import com.fenvebex.mau.model.kronox.Kronox;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+
+import com.fenvebex.mau.model.data.MauSearchResult;
+import com.fenvebex.mau.model.routine.DownloadScheduleRoutine;
+import com.fenvebex.mau.view.activity.MainActivity;
+import com.fenvebex.mau.view.activity.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -43,6 +54,25 @@ public final class TestSupport {
                 }
             }
         }
+    }
+
+    /** Starts the app as a user does: SplashActivity boots and hands on to MainActivity. */
+    public static MainActivity startApp() throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** Saves a schedule from the stand-in and ends the first run, as a download from the search does. */
+    public static void saveSchedule(String name, String code, String type) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        GlobalLanguage.getInstance().initializeLanguage(context);
+        MauRepository.getInstance().getCachedMauAgendaObjects(context);
+        new DownloadScheduleRoutine().context(context)
+                .searchResult(new MauSearchResult.Builder().name(name).resourceCode(code).type(type).build()).execute();
+        SettingsController.getInstance().setFirstLogin(context);
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results). */
