@@ -12,7 +12,10 @@ import com.fenvebex.mau.model.kronox.Kronox;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.widget.TextView;
 
 import com.fenvebex.mau.model.data.MauSearchResult;
 import com.fenvebex.mau.model.routine.DownloadScheduleRoutine;
@@ -21,11 +24,11 @@ import com.fenvebex.mau.view.activity.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.net.BindException;
 import java.net.URI;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -35,15 +38,36 @@ import kronox.KronoxStub;
 /** Starts the Kronox stand-in, clears the app's singletons and waits for background work. */
 public final class TestSupport {
 
+    private static final String STUB = "kronox.stub";
+
     private TestSupport() {
+    }
+
+    /** Stops the stand-in: the server can't be reached until the next setUp. */
+    public static void stopKronox() throws Exception {
+        Object stub = System.getProperties().remove(STUB);
+        stub.getClass().getMethod("stop").invoke(stub);
+    }
+
+    /** The text of the snackbar the activity shows last. */
+    public static String snackbar(Activity activity) {
+        TextView text = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** Clicks a button of the alert dialog shown last. */
+    public static void clickDialogButton(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Starts the stand-in on the port of kronox.url, once per JVM, and clears the singletons. */
     public static void setUp() throws Exception {
-        try {
-            new KronoxStub(URI.create(System.getProperty("kronox.url")).getPort(), Paths.get("stubs/kronox/kronox-data.txt")).start();
-        } catch (BindException alreadyRunning) {
-            // started by an earlier test class (another class loader)
+        // kept in the system properties: each Robolectric sandbox has its own class loader
+        if (System.getProperties().get(STUB) == null) {
+            KronoxStub stub = new KronoxStub(URI.create(System.getProperty("kronox.url")).getPort(), Paths.get("stubs/kronox/kronox-data.txt"));
+            stub.start();
+            System.getProperties().put(STUB, stub);
         }
         for (Class<?> c : new Class<?>[]{MauRepository.class, MauSkdController.class, SettingsController.class,
                 GlobalLanguage.class, KronoxCache.class, Kronox.class, FilterConfiguration.class}) {
