@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 
 import com.fenvebex.mau.model.cache.GlobalLanguage;
 import com.fenvebex.mau.model.cache.KronoxCache;
+import com.fenvebex.mau.model.cache.MauAction;
 import com.fenvebex.mau.model.cache.MauRepository;
 import com.fenvebex.mau.model.cache.MauSkdController;
 import com.fenvebex.mau.model.cache.SettingsController;
@@ -70,7 +71,7 @@ public final class TestSupport {
             System.getProperties().put(STUB, stub);
         }
         for (Class<?> c : new Class<?>[]{MauRepository.class, MauSkdController.class, SettingsController.class,
-                GlobalLanguage.class, KronoxCache.class, Kronox.class, FilterConfiguration.class}) {
+                GlobalLanguage.class, KronoxCache.class, Kronox.class, FilterConfiguration.class, MauAction.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
                     f.setAccessible(true);

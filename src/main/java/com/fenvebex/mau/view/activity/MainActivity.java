@@ -533,14 +533,14 @@ public class MainActivity extends BaseActivity implements FragmentListener,
         } else if (result != schedules.size()) {
             message = getString(R.string.schedulesNotUpdated);
         } else {
-            // With 3 of 3 updated, the message reads "3 " + schedules + " " + wasUpdated.
-            message = result + " "; // First part of snackbar message, example: "3 schedules was updated".
+            // With 3 of 3 updated, the message reads "3 " + schedules + " " + wereUpdated.
+            message = result + " "; // First part of snackbar message, example: "3 schedules were updated".
 
             /* Singular or plural form depending on the number of schedules: */
             message += result == 1 ? getString(R.string.schedule) : getString(R.string.schedules);
 
             /* Second part of the snackbar message: */
-            message += " " + getString(R.string.wasUpdated);
+            message += " " + getString(result == 1 ? R.string.wasUpdated : R.string.wereUpdated);
 
             MauSkdController.getInstance().setLastUpdate(getApplicationContext(), false);
         }

@@ -255,7 +255,7 @@ public class SavedOptionsMenu implements AsyncCallback<Integer> {
       if (result == 1) {
         message = result + " " + context.getString(R.string.schedule) + " " + context.getString(R.string.wasUpdated);
       } else {
-        message = result + " " + context.getString(R.string.schedules) + " " + context.getString(R.string.wasUpdated);
+        message = result + " " + context.getString(R.string.schedules) + " " + context.getString(R.string.wereUpdated);
       }
       mauController.setLastUpdate(context.getApplicationContext(), false);
     }
