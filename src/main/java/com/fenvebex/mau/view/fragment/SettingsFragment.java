@@ -164,7 +164,9 @@ public class SettingsFragment extends BasePreferenceFragment implements Settings
                 Log.d(MauConstants.tagger(getClass()), "new connect timeout: " + newValue + " ms");
                 // newValue is passed on as the raw Object taken from the list's entry values.
                 SettingsController.getInstance().setHttpConnectTimeout(newValue);
-                preference.setSummary(getString(R.string.settingsfragment_text_connectiontimeout, ((ListPreference) preference).getEntry()));
+                // The new value is stored only after this returns, so its entry is looked up here.
+                ListPreference listPreference = (ListPreference) preference;
+                preference.setSummary(getString(R.string.settingsfragment_text_connectiontimeout, listPreference.getEntries()[listPreference.findIndexOfValue(newValue.toString())]));
                 return true;
             });
         }
@@ -177,7 +179,8 @@ public class SettingsFragment extends BasePreferenceFragment implements Settings
             readTimeoutPreference.setOnPreferenceChangeListener((preference, newValue) -> {
                 Log.d(MauConstants.tagger(getClass()), "new read timeout: " + newValue + " ms");
                 SettingsController.getInstance().setHttpReadTimeout(newValue);
-                preference.setSummary(getString(R.string.settingsfragment_text_readtimeout, ((ListPreference) preference).getEntry()));
+                ListPreference listPreference = (ListPreference) preference;
+                preference.setSummary(getString(R.string.settingsfragment_text_readtimeout, listPreference.getEntries()[listPreference.findIndexOfValue(newValue.toString())]));
                 return true;
             });
         }
