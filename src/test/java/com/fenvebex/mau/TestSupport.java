@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fenvebex.mau.model.data.MauSearchResult;
@@ -32,6 +33,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URI;
 import java.nio.file.Paths;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import kronox.KronoxStub;
@@ -48,6 +51,21 @@ public final class TestSupport {
     public static void stopKronox() throws Exception {
         Object stub = System.getProperties().remove(STUB);
         stub.getClass().getMethod("stop").invoke(stub);
+    }
+
+    /** The given hour of the day that is the given number of days from today. */
+    public static Date inDays(int days, int hour) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, days);
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTime();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The text of the snackbar the activity shows last. */

@@ -174,16 +174,23 @@ public class KronoxJobsTest {
         assertTrue(state.getDescription().startsWith("Ett fel inträffade när vi försökte skicka en förfrågan"));
     }
 
+    private String boot(boolean autoUpdate, boolean onlyWifi, boolean wifi, boolean mobile) throws InterruptedException {
+        AtomicReference<String> done = new AtomicReference<>();
+        new BootTask(result -> done.set(String.valueOf(result))).execute(context, context.getAssets(), autoUpdate, onlyWifi, wifi, mobile, "sv");
+        return await(done);
+    }
+
     @Test
-    public void bootLoadsTheDatabaseAndTheSignatures() throws Exception {
+    public void bootLoadsTheDatabaseAndTheSignaturesAndUpdatesByTheNetwork() throws Exception {
         new DownloadScheduleRoutine().context(context).searchResult(result("Diskret matematik", "MA151A", "k")).execute();
         TestSupport.setUp();
 
-        AtomicReference<String> done = new AtomicReference<>();
-        new BootTask(result -> done.set("done")).execute(context, context.getAssets(), false, true, false, false, "sv");
-        await(done);
+        assertEquals("null", boot(false, true, true, false));
         assertEquals(1, MauRepository.getInstance().getCachedSchedules(context).size());
         assertEquals("Carl Dahl", MauSkdController.getInstance().getSignatureName("CD5678"));
         assertNotNull(MauSkdController.getInstance().getSignatureName("EO9012"));
+        // only over Wi-Fi: mobile data is not enough
+        assertEquals(context.getString(R.string.noScheduleUpdate), boot(true, true, false, true));
+        assertEquals("1 scheman uppdaterades", boot(true, false, false, true));
     }
 }

@@ -66,18 +66,6 @@ public class HomeTest {
         context = RuntimeEnvironment.getApplication();
     }
 
-    private static Date inDays(int days, int hour) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DATE, days);
-        calendar.set(Calendar.HOUR_OF_DAY, hour);
-        calendar.set(Calendar.MINUTE, 0);
-        return calendar.getTime();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static void clickSpan(TextView textView, int index) {
         Spanned spanned = (Spanned) textView.getText();
         spanned.getSpans(0, spanned.length(), ClickableSpan.class)[index].onClick(textView);
@@ -87,9 +75,9 @@ public class HomeTest {
     public void weeklyAgendaShowsDaysInOrderWithClassesEventsAndNotes() throws Exception {
         TestSupport.saveSchedule("Diskret matematik", "MA151A", "k");
         MauRepository.getInstance().createEvent(context, new RecurringMauEvent.Builder().title("Fika").description("Med gruppen")
-                .location("Orkanen").startDate(inDays(2, 15)).endDate(inDays(2, 16)).build());
+                .location("Orkanen").startDate(TestSupport.inDays(2, 15)).endDate(TestSupport.inDays(2, 16)).build());
         MauNoteRepository notes = new MauNoteRepository(context);
-        notes.create(new MauNote.Builder().title("Läs kapitel 3").note("Inför övningen").date(inDays(1, 0)).build());
+        notes.create(new MauNote.Builder().title("Läs kapitel 3").note("Inför övningen").date(TestSupport.inDays(1, 0)).build());
         notes.close();
         TestSupport.setUp();
         MainActivity main = TestSupport.startApp();
@@ -105,17 +93,17 @@ public class HomeTest {
         StickyListHeadersAdapter adapter = (StickyListHeadersAdapter) list.getAdapter();
         // today has nothing: its empty row comes first, under the header "Idag"
         View header = adapter.getHeaderView(0, null, list);
-        assertEquals("Idag", text(header, R.id.dayTV));
-        assertEquals(new SimpleDateFormat("dd MMMM", new Locale("sv")).format(new Date()), text(header, R.id.dateTV));
-        assertEquals("Inget schemalagt", text(adapter.getView(0, null, list), R.id.mauempty_title_textview));
+        assertEquals("Idag", TestSupport.text(header, R.id.dayTV));
+        assertEquals(new SimpleDateFormat("dd MMMM", new Locale("sv")).format(new Date()), TestSupport.text(header, R.id.dateTV));
+        assertEquals("Inget schemalagt", TestSupport.text(adapter.getView(0, null, list), R.id.mauempty_title_textview));
         if (adapter.getCount() < 4) return; // the days after today fall in next week's page
-        assertEquals("Läs kapitel 3", text(adapter.getView(1, null, list), R.id.noteTitleTextView));
+        assertEquals("Läs kapitel 3", TestSupport.text(adapter.getView(1, null, list), R.id.noteTitleTextView));
         View lesson = adapter.getView(2, null, list);
-        assertEquals("13:15 - 15:00", text(lesson, R.id.timeTextView));
-        assertEquals("OR:D222, +1", text(lesson, R.id.locationTextView));
-        assertEquals("MA151A Diskret matematik", text(lesson, R.id.courseTextView));
-        assertEquals("Övning", text(lesson, R.id.momentTextView));
-        assertEquals("Fika", text(adapter.getView(3, null, list), R.id.eventTitleTextView));
+        assertEquals("13:15 - 15:00", TestSupport.text(lesson, R.id.timeTextView));
+        assertEquals("OR:D222, +1", TestSupport.text(lesson, R.id.locationTextView));
+        assertEquals("MA151A Diskret matematik", TestSupport.text(lesson, R.id.courseTextView));
+        assertEquals("Övning", TestSupport.text(lesson, R.id.momentTextView));
+        assertEquals("Fika", TestSupport.text(adapter.getView(3, null, list), R.id.eventTitleTextView));
     }
 
     @Test
@@ -160,7 +148,7 @@ public class HomeTest {
         com.fenvebex.mau.model.cache.SettingsController.getInstance().setFirstLogin(context);
         TestSupport.setUp();
         MainActivity nothing = startWithEmptyHome();
-        assertEquals(context.getString(R.string.mainactivity_emptystate_title_noschedules), text(nothing.findViewById(R.id.emptyStateView), R.id.emptystateview_textview_title));
+        assertEquals(context.getString(R.string.mainactivity_emptystate_title_noschedules), TestSupport.text(nothing.findViewById(R.id.emptyStateView), R.id.emptystateview_textview_title));
         nothing.findViewById(R.id.actionTextView).performClick();
         TestSupport.waitFor(() -> ((com.google.android.material.bottomnavigation.BottomNavigationView) nothing.findViewById(R.id.bottomNavigationView)).getSelectedItemId() == R.id.search);
 
@@ -169,7 +157,7 @@ public class HomeTest {
         new FilterPreference().context(context).put(new FilterConfiguration(FilterConfiguration.JUST_TODAY, null));
         TestSupport.setUp();
         MainActivity filtered = startWithEmptyHome();
-        assertEquals(context.getString(R.string.mainactivity_emptystate_title_leisure), text(filtered.findViewById(R.id.emptyStateView), R.id.emptystateview_textview_title));
+        assertEquals(context.getString(R.string.mainactivity_emptystate_title_leisure), TestSupport.text(filtered.findViewById(R.id.emptyStateView), R.id.emptystateview_textview_title));
         filtered.findViewById(R.id.actionTextView).performClick();
         assertEquals(FilterActivity.class.getName(), shadowOf(filtered).getNextStartedActivity().getComponent().getClassName());
 
@@ -182,7 +170,7 @@ public class HomeTest {
         new FilterPreference().context(context).put(new FilterConfiguration(FilterConfiguration.NO_PREFERENCE, null));
         TestSupport.setUp();
         MainActivity invalid = startWithEmptyHome();
-        assertEquals(context.getString(R.string.mainactivity_emptystate_title_icalparseexception), text(invalid.findViewById(R.id.emptyStateView), R.id.emptystateview_textview_title));
+        assertEquals(context.getString(R.string.mainactivity_emptystate_title_icalparseexception), TestSupport.text(invalid.findViewById(R.id.emptyStateView), R.id.emptystateview_textview_title));
         invalid.findViewById(R.id.actionTextView).performClick();
         TestSupport.waitFor(() -> shadowOf(invalid).peekNextStartedActivity() != null);
         assertEquals(SplashActivity.class.getName(), shadowOf(invalid).getNextStartedActivity().getComponent().getClassName());
@@ -196,7 +184,7 @@ public class HomeTest {
         database.close();
         TestSupport.setUp();
         MainActivity broken = startWithEmptyHome();
-        assertEquals("Korrupt databas", text(broken.findViewById(R.id.emptyStateView), R.id.emptystateview_textview_title));
+        assertEquals("Korrupt databas", TestSupport.text(broken.findViewById(R.id.emptyStateView), R.id.emptystateview_textview_title));
         broken.findViewById(R.id.actionTextView).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(broken).getNextStartedActivity().getAction());
     }
@@ -212,19 +200,19 @@ public class HomeTest {
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
 
         DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
-        assertEquals("DA336A Programmering i Java", text(activity.getWindow().getDecorView(), R.id.courseTextView));
-        assertEquals("Föreläsning", text(activity.getWindow().getDecorView(), R.id.momentTextView));
+        assertEquals("DA336A Programmering i Java", TestSupport.text(activity.getWindow().getDecorView(), R.id.courseTextView));
+        assertEquals("Föreläsning", TestSupport.text(activity.getWindow().getDecorView(), R.id.momentTextView));
         String day = new SimpleDateFormat("EEEE, dd MMMM", new Locale("sv")).format(new Date());
-        assertEquals(Character.toUpperCase(day.charAt(0)) + day.substring(1) + " (08:15 - 10:00)", text(activity.getWindow().getDecorView(), R.id.timeTextView));
-        assertEquals("Anna Berg", text(activity.getWindow().getDecorView(), R.id.signTextView));
-        assertEquals("TGSYA", text(activity.getWindow().getDecorView(), R.id.programTextView));
-        TestSupport.waitFor(() -> text(activity.getWindow().getDecorView(), R.id.groupTextView).equals("Grupp A"));
+        assertEquals(Character.toUpperCase(day.charAt(0)) + day.substring(1) + " (08:15 - 10:00)", TestSupport.text(activity.getWindow().getDecorView(), R.id.timeTextView));
+        assertEquals("Anna Berg", TestSupport.text(activity.getWindow().getDecorView(), R.id.signTextView));
+        assertEquals("TGSYA", TestSupport.text(activity.getWindow().getDecorView(), R.id.programTextView));
+        TestSupport.waitFor(() -> TestSupport.text(activity.getWindow().getDecorView(), R.id.groupTextView).equals("Grupp A"));
 
         clickSpan(activity.findViewById(R.id.locationTextView), 0);
         TestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("BottomSheetDialog") != null);
         Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag("BottomSheetDialog");
         assertTrue(sheet instanceof MauBottomSheetDialog);
-        assertEquals("NI:A0301", text(sheet.getView(), R.id.headerTextView));
+        assertEquals("NI:A0301", TestSupport.text(sheet.getView(), R.id.headerTextView));
         assertEquals(1, ((android.widget.ListView) sheet.getView().findViewById(R.id.availableListView)).getAdapter().getCount());
 
         clickSpan(activity.findViewById(R.id.resCodeTextView), 0);
@@ -250,7 +238,7 @@ public class HomeTest {
         RadioGroup choices = filter.findViewById(R.id.radiogroup_date_filter);
         ((RadioButton) choices.getChildAt(0)).performClick();
         View info = filter.findViewById(R.id.infolayout_date_filter);
-        assertEquals(filter.getString(R.string.InfoMessage_FilterByDate_Today), text(info, R.id.layoutinfo_textview_description));
+        assertEquals(filter.getString(R.string.InfoMessage_FilterByDate_Today), TestSupport.text(info, R.id.layoutinfo_textview_description));
         filter.findViewById(R.id.button_filter_save).performClick();
         assertEquals(FilterConfiguration.JUST_TODAY, new FilterPreference().context(context).get().getDateSelection());
 

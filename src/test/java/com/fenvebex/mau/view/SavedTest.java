@@ -57,23 +57,13 @@ public class SavedTest {
         context = RuntimeEnvironment.getApplication();
     }
 
-    private static Date inDays(int days, int hour) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DATE, days);
-        calendar.set(Calendar.HOUR_OF_DAY, hour);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTime();
-    }
-
     private void saveAll() throws Exception {
         TestSupport.saveSchedule("Programmering i Java", "DA336A", "k");
         TestSupport.saveSchedule("Diskret matematik", "MA151A", "k");
         MauRepository.getInstance().createEvent(context, new RecurringMauEvent.Builder().title("Fika").description("Med gruppen")
-                .location("Orkanen").startDate(inDays(2, 15)).endDate(inDays(2, 16)).build());
+                .location("Orkanen").startDate(TestSupport.inDays(2, 15)).endDate(TestSupport.inDays(2, 16)).build());
         MauNoteRepository notes = new MauNoteRepository(context);
-        notes.create(new MauNote.Builder().title("Läs kapitel 3").note("Inför övningen").date(inDays(1, 0)).build());
+        notes.create(new MauNote.Builder().title("Läs kapitel 3").note("Inför övningen").date(TestSupport.inDays(1, 0)).build());
         notes.close();
         TestSupport.setUp();
     }
@@ -92,10 +82,6 @@ public class SavedTest {
         return list.getChildAt(index);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static boolean menuVisible(MainActivity main, int id) {
         ShadowLooper.idleMainLooper();
         return ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(id).isVisible();
@@ -106,16 +92,16 @@ public class SavedTest {
         saveAll();
         MainActivity main = openSaved();
         assertEquals(2, ((ListView) main.findViewById(R.id.savedfragment_listview_saved)).getAdapter().getCount());
-        assertEquals("Programmering i Java", text(row(main, 0), R.id.savedKeyTextView));
-        assertEquals("DA336A", text(row(main, 0), R.id.savedValueTextView));
+        assertEquals("Programmering i Java", TestSupport.text(row(main, 0), R.id.savedKeyTextView));
+        assertEquals("DA336A", TestSupport.text(row(main, 0), R.id.savedValueTextView));
         row(main, 0).performClick();
         AlertDialog scheduleDialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Programmering i Java", text(scheduleDialog.getWindow().getDecorView(), R.id.nameTextView));
-        assertTrue(text(scheduleDialog.getWindow().getDecorView(), R.id.dataSizeTextView).contains("kB"));
+        assertEquals("Programmering i Java", TestSupport.text(scheduleDialog.getWindow().getDecorView(), R.id.nameTextView));
+        assertTrue(TestSupport.text(scheduleDialog.getWindow().getDecorView(), R.id.dataSizeTextView).contains("kB"));
         scheduleDialog.dismiss();
 
         main.findViewById(R.id.eventsSavedTextView).performClick();
-        assertEquals("Fika", text(row(main, 0), R.id.savedKeyTextView));
+        assertEquals("Fika", TestSupport.text(row(main, 0), R.id.savedKeyTextView));
         row(main, 0).performClick();
         Intent event = shadowOf(main).getNextStartedActivity();
         EventActivity eventActivity = Robolectric.buildActivity(EventActivity.class, event).setup().get();
@@ -124,7 +110,7 @@ public class SavedTest {
         eventActivity.onBackPressed();
 
         main.findViewById(R.id.notesSavedTextView).performClick();
-        assertEquals("Läs kapitel 3", text(row(main, 0), R.id.savedKeyTextView));
+        assertEquals("Läs kapitel 3", TestSupport.text(row(main, 0), R.id.savedKeyTextView));
         row(main, 0).performClick();
         NoteActivity noteActivity = Robolectric.buildActivity(NoteActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("Inför övningen", ((EditText) noteActivity.findViewById(R.id.noteEditText)).getText().toString());
