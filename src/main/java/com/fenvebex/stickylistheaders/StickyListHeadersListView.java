@@ -14,16 +14,8 @@ public class StickyListHeadersListView extends se.emilsjolander.stickylistheader
         void onScrollWhenTopReached();
     }
 
-    public StickyListHeadersListView(Context context) {
-        super(context);
-    }
-
     public StickyListHeadersListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public StickyListHeadersListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setOnScrollWhenTopReachedListener(final OnScrollWhenTopReachedListener listener) {

@@ -17,16 +17,8 @@ public class HttpResponse {
         this.content = content;
     }
 
-    public int getResponseCode() {
-        return responseCode;
-    }
-
     public void setResponseCode(int responseCode) {
         this.responseCode = responseCode;
-    }
-
-    public String getResponseMessage() {
-        return responseMessage;
     }
 
     public void setResponseMessage(String responseMessage) {
