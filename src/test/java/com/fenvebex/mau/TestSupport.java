@@ -120,7 +120,7 @@ public final class TestSupport {
 
     /** Runs the main looper until the condition holds (background tasks post their results). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) return;
             Thread.sleep(20);

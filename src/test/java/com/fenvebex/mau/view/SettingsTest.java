@@ -118,13 +118,16 @@ public class SettingsTest {
     }
 
     @Test
-    public void syncNowUpdatesTheSchedulesAndTellsWhenItLastRan() throws Exception {
+    public void syncNowWithNothingSavedSaysSoAndNeverRan() throws Exception {
         MainActivity main = TestSupport.startApp();
         PreferenceFragmentCompat settings = openSettings(main);
         assertEquals(main.getString(R.string.Never), settings.findPreference("syncButton").getSummary().toString());
         click(settings, "syncButton");
         TestSupport.waitFor(() -> main.getString(R.string.noSchedules).equals(TestSupport.snackbar(main)));
+    }
 
+    @Test
+    public void syncNowUpdatesTheSchedulesAndTellsWhenItLastRan() throws Exception {
         TestSupport.saveSchedule("Programmering i Java", "DA336A", "k");
         TestSupport.saveSchedule("Diskret matematik", "MA151A", "k");
         TestSupport.setUp();
