@@ -19,6 +19,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.fenvebex.mau.model.data.MauSearchResult;
 import com.fenvebex.mau.model.routine.DownloadScheduleRoutine;
 import com.fenvebex.mau.view.activity.MainActivity;
@@ -34,6 +36,7 @@ import java.lang.reflect.Modifier;
 import java.net.URI;
 import java.nio.file.Paths;
 import java.util.Calendar;
+import java.util.Collection;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
@@ -97,6 +100,10 @@ public final class TestSupport {
                 }
             }
         }
+        // AppCompat still counts the activities of earlier tests as active: a night mode change would recreate them
+        Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((Collection<?>) delegates.get(null)).clear();
     }
 
     /** Starts the app as a user does: SplashActivity boots and hands on to MainActivity. */
