@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -185,6 +187,10 @@ public class SettingsTest {
         TestSupport.waitFor(() -> about.getString(R.string.aboutactivity_text_phonenbr_copied).equals(TestSupport.snackbar(about)));
         ClipboardManager clipboard = (ClipboardManager) about.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("+46700000000", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Kontakt: 070-000 00 00", TestSupport.text(about.getWindow().getDecorView(), R.id.about_contactinfo_text_textview));
+        Configuration english = new Configuration(about.getResources().getConfiguration());
+        english.setLocale(new Locale("en"));
+        assertEquals("Contact: +46 70 000 00 00", about.createConfigurationContext(english).getString(R.string.label_contact));
     }
 
     private static View badge(MainActivity main) {
