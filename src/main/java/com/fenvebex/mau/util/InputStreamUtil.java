@@ -59,6 +59,8 @@ public class InputStreamUtil {
             while ((line = reader.readLine()) != null)
                 fileContents.append(line);
 
+            reader.close();
+
             return fileContents.toString();
         }
         catch (IOException e) {

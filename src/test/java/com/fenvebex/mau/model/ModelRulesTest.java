@@ -6,28 +6,38 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.os.Parcel;
 
 import com.fenvebex.mau.model.cache.SettingsController;
 import com.fenvebex.mau.model.data.MauAgenda;
 import com.fenvebex.mau.model.data.MauAgendaObject;
 import com.fenvebex.mau.model.data.MauClass;
 import com.fenvebex.mau.model.data.MauNote;
+import com.fenvebex.mau.model.data.MauSchedule;
 import com.fenvebex.mau.model.data.WeeklyMauAgenda;
 import com.fenvebex.mau.model.filter.FilterConfiguration;
+import com.fenvebex.mau.model.http.HttpClient;
 import com.fenvebex.mau.model.ical.ICalParseException;
 import com.fenvebex.mau.model.ical.ICalParser;
+import com.fenvebex.mau.model.other.MauWebEvent;
+import com.fenvebex.mau.model.other.MauWebSchedule;
 import com.fenvebex.mau.util.AppPreferenceManager;
 import com.fenvebex.mau.util.DateUtil;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
@@ -77,6 +87,9 @@ public class ModelRulesTest {
         assertEquals(0, hour(pieces.get(1).getStartDate()));
         assertEquals(11, hour(pieces.get(2).getEndDate()));
         assertTrue(new ICalParser().parseMauClasses("").isEmpty());
+        // a blank line or CRLF line ends after the last event
+        assertEquals(3, new ICalParser().parseMauClasses(ics.replace("END:VCALENDAR", "\nEND:VCALENDAR")).size());
+        assertEquals(3, new ICalParser().parseMauClasses(ics.replace("\n", "\r\n")).size());
         try {
             new ICalParser().parseMauClasses("BEGIN:VCALENDAR\nBEGIN:VEVENT\n");
             fail("a calendar without its end was parsed");
@@ -150,5 +163,82 @@ public class ModelRulesTest {
         assertTrue(updateNeeded("2", 180));
         assertFalse(updateNeeded("30", 20));
         assertTrue(updateNeeded("30", 45));
+    }
+
+    @Test
+    public void parcelsKeepTheirDatesAndSchedulesAreEqualByCode() {
+        Parcel parcel = Parcel.obtain();
+        new MauClass.Builder().title("Labb").startDate(new Date(1000)).endDate(new Date(2000)).build().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(null, MauClass.CREATOR.createFromParcel(parcel).getLastModified());
+
+        MauSchedule schedule = new MauSchedule("", "DA336A");
+        schedule.setLastUpdated(new Date(5000));
+        schedule.setUrl("http://example/ical");
+        parcel = Parcel.obtain();
+        schedule.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        MauSchedule copy = MauSchedule.CREATOR.createFromParcel(parcel);
+        assertEquals(new Date(5000), copy.getDate());
+        assertEquals("http://example/ical", copy.getUrl());
+
+        assertEquals(1, new HashSet<>(List.of(schedule, copy)).size());
+        assertFalse(new MauSchedule().equals(schedule));
+    }
+
+    /** A local server that answers each path with its page, or with the request's headers. */
+    private static HttpServer server(String... pathsAndPages) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String page = exchange.getRequestHeaders().getFirst("User-Agent") + "\n" + exchange.getRequestHeaders().getFirst("Accept-Language");
+            for (int i = 0; i < pathsAndPages.length; i += 2) {
+                if (exchange.getRequestURI().getPath().equals(pathsAndPages[i])) page = pathsAndPages[i + 1];
+            }
+            byte[] body = page.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    @Test
+    public void httpClientSendsItsHeadersAndKeepsLinesApartOnlyWhenAsked() throws Exception {
+        HttpServer server = server();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        HttpClient client = new HttpClient.Builder().userAgent("MauTest").acceptLanguage("sv").build();
+        assertEquals("MauTestsv", client.get(url).getContent());
+        assertEquals("MauTest\nsv\n", client.lineSeparator('\n').get(url).getContent());
+        assertEquals("MauTestsv", client.get(url).getContent());
+        server.stop(0);
+    }
+
+    private static String table(String... headers) {
+        StringBuilder html = new StringBuilder("<table class=\"schemaTabell\"><tr>");
+        for (String header : headers) html.append("<th>").append(header).append("</th>");
+        html.append("</tr><tr>");
+        for (String header : headers) html.append("<td>").append(header.equals("Datum") ? "02 maj" : header.equals("Kurs.grp") ? "DA336A" : "").append("</td>");
+        return html.append("</tr></table>").toString();
+    }
+
+    @Test
+    public void webScheduleReadsEachPageByItsOwnHeader() throws Exception {
+        HttpServer server = server("/narrow", table("Kurs.grp", "Grupp"), "/wide", table("Datum", "Start-Slut", "Kurs.grp", "Grupp"));
+        String url = "http://127.0.0.1:" + server.getAddress().getPort();
+        MauWebSchedule schedule = new MauWebSchedule("sv");
+        schedule.loadUrl(url + "/narrow");
+        assertEquals("DA336A", schedule.parseEvents(new Date()).get(0).getName());
+        schedule.loadUrl(url + "/wide");
+        // no default date: a date without a year gets this year; a blank start-end cell sets no times
+        MauWebEvent event = schedule.parseEvents(null).get(0);
+        server.stop(0);
+        assertEquals("DA336A", event.getName());
+        Calendar date = Calendar.getInstance();
+        int year = date.get(Calendar.YEAR);
+        date.setTime(event.getDate());
+        assertEquals(year, date.get(Calendar.YEAR));
+        assertEquals(Calendar.MAY, date.get(Calendar.MONTH));
+        assertEquals(null, event.getStartDate());
     }
 }

@@ -485,6 +485,7 @@ public class MauRepository {
 		// The created event, as returned by the repository, is cached only if no equal event is
 		// already present.
 		addEvent(mnr.create(mauEvent));
+		mnr.close();
 	}
 
 	private void addEvent(MauEvent mauEvent) {

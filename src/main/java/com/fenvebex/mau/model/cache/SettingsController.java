@@ -145,9 +145,9 @@ public class SettingsController {
 	}
 	
 	public void setHttpReadTimeout(Object object) {
-		// Ignored until initialize has run. Null sets 5000 ms here.
+		// Ignored until initialize has run. Null sets the read default of 10000 ms.
 		if (mauSkdSettings != null) {
-			int readTimeOut = 5000;
+			int readTimeOut = 10000;
 			if (object != null) {
 				String value = object.toString();
 				readTimeOut = Integer.parseInt(value);

@@ -28,8 +28,9 @@ public class MauClass extends MauEvent implements Parcelable {
         program = in.readString();
         type = in.readString();
         resourceCode = in.readString();
-        // lastModified travels as epoch milliseconds.
-        lastModified = new Date(in.readLong());
+        // lastModified travels as epoch milliseconds, or null when it is not set.
+        Long lastModifiedMillis = (Long) in.readValue(Long.class.getClassLoader());
+        lastModified = lastModifiedMillis != null ? new Date(lastModifiedMillis) : null;
         language = in.readString();
     }
 
@@ -59,7 +60,7 @@ public class MauClass extends MauEvent implements Parcelable {
         dest.writeString(program);
         dest.writeString(type);
         dest.writeString(resourceCode);
-        dest.writeLong(lastModified.getTime());
+        dest.writeValue(lastModified != null ? lastModified.getTime() : null);
         dest.writeString(language);
     }
 

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * A teaching schedule is a collection of all the {@link MauClass}'es that are taught in a specific course.
@@ -51,6 +52,9 @@ public class MauSchedule extends MauAgendaObject implements Parcelable {
         type = in.readString();
         mauClasses = in.createTypedArrayList(MauClass.CREATOR);
         language = in.readString();
+        Long lastUpdatedMillis = (Long) in.readValue(Long.class.getClassLoader());
+        lastUpdated = lastUpdatedMillis != null ? new Date(lastUpdatedMillis) : null;
+        url = in.readString();
     }
 
     public static final Creator<MauSchedule> CREATOR = new Creator<MauSchedule>() {
@@ -154,9 +158,14 @@ public class MauSchedule extends MauAgendaObject implements Parcelable {
     public boolean equals(Object obj) {
         if (obj instanceof MauSchedule) {
             MauSchedule mauSchedule = (MauSchedule) obj;
-            return resourceCode.equals(mauSchedule.getResourceCode());
+            return Objects.equals(resourceCode, mauSchedule.getResourceCode());
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(resourceCode);
     }
 
     @Override
@@ -211,5 +220,7 @@ public class MauSchedule extends MauAgendaObject implements Parcelable {
         dest.writeString(type);
         dest.writeTypedList(mauClasses);
         dest.writeString(language);
+        dest.writeValue(lastUpdated != null ? lastUpdated.getTime() : null);
+        dest.writeString(url);
     }
 }

@@ -102,6 +102,12 @@ public class HttpClient {
         connection.setUseCaches(false);
 
         connection.setRequestMethod(request.getMethod());
+        setRequestProperty(connection, "User-Agent", userAgent);
+        setRequestProperty(connection, "Accept", accept);
+        setRequestProperty(connection, "Accept-Language", acceptLanguage);
+        setRequestProperty(connection, "Host", host);
+        setRequestProperty(connection, "Connection", this.connection);
+        setRequestProperty(connection, "Content-Type", contentType);
 
         if (cookies != null) {
             for (String cookie : cookies) {
@@ -161,7 +167,8 @@ public class HttpClient {
         StringBuilder sb = new StringBuilder();
         String line = null;
         while((line = reader.readLine()) != null) {
-            sb.append(line).append(lineSeparator);
+            sb.append(line);
+            if (lineSeparator != '\u0000') sb.append(lineSeparator);
         }
         lineSeparator = '\u0000';
         reader.close();

@@ -51,9 +51,8 @@ public class ICalLocationParser {
                     if(loop.length() < 4 || Character.isLowerCase(loop.charAt(0))){
                         if(sb.length() > 0) {
                             sb.setLength(sb.length() - 2);
-
+                            sb.append(" ");
                         }
-                        sb.append(" ");
                         sb.append(loop);
                         sb.append(", ");
                     } else {

@@ -60,12 +60,12 @@ public class ICalParser {
             List<MauClass> classes = new ArrayList<MauClass>();
             if(ics == null || !ics.contains("BEGIN:VEVENT"))
                 return classes;
-            // Everything from the first event up to the calendar end; only one character may
-            // follow the last END:VEVENT, or the next getEvent throws.
+            // Everything from the first event up to the calendar end; only whitespace may follow
+            // the last END:VEVENT.
             String eventBlocks = ics.substring(ics.indexOf("BEGIN:VEVENT"),
                     ics.indexOf("END:VCALENDAR"));
 
-            while(eventBlocks.length() > 0) {
+            while(eventBlocks.trim().length() > 0) {
 
                 // ICalendar block for one calendar item
                 String eventBlock = getEvent(eventBlocks);

@@ -25,6 +25,7 @@ public class LevenshteinString {
      */
     public String getMostAlike(List<String> inputStrings) {
         if(string != null && inputStrings != null) {
+            distances.clear();
             for (String str : inputStrings) {
                 distances.add(levenshteinDistance(this.string, str));
             }
@@ -89,6 +90,7 @@ public class LevenshteinString {
 
     public void setMostAlikes(List<String> inputStrings) {
         if(this.string != null && inputStrings != null) {
+            distances.clear();
             for (String str : inputStrings) {
                 distances.add(levenshteinDistance(this.string, str));
             }

@@ -164,7 +164,8 @@ public class MauWebEvent {
                 // Replaces the year 1970 of a date parsed without year by the year of the default date
                 if (calendar.get(Calendar.YEAR) == 1970) {
                     Calendar tempCalendar = Calendar.getInstance();
-                    tempCalendar.setTime(defaultDate);
+                    // Without a default date the current year is used.
+                    if (defaultDate != null) tempCalendar.setTime(defaultDate);
 
                     int currentYear = tempCalendar.get(Calendar.YEAR);
 
@@ -182,8 +183,9 @@ public class MauWebEvent {
     }
 
     private void parseStartAndEndDate(String startAndEndDate) {
-        if (startAndEndDate != null) {
-            // A value like "08:15-10:00" is split at the hyphen into a start and an end time.
+        if (startAndEndDate != null && startAndEndDate.contains("-")) {
+            // A value like "08:15-10:00" is split at the hyphen into a start and an end time; a
+            // value without a hyphen sets neither.
             String[] strings = startAndEndDate.split("-");
             setStartDate(parseDate(strings[0]));
             setEndDate(parseDate(strings[1]));

@@ -90,6 +90,7 @@ public class MauWebSchedule {
         if(rows != null && rows.size() > 1) {
             // The header is parsed first because parseRow uses it as the key source for the data
             // cells. While it is parsed, each header cell's text becomes its key.
+            tableHeader = null;
             tableHeader = parseRow(rows.get(0), "th");
 
             for(int i=1; i<rows.size(); i++) {
