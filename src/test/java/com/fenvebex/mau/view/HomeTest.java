@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -199,7 +200,8 @@ public class HomeTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
 
-        DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
+        ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class, detail).setup();
+        DetailActivity activity = controller.get();
         assertEquals("DA336A Programmering i Java", TestSupport.text(activity.getWindow().getDecorView(), R.id.courseTextView));
         assertEquals("Föreläsning", TestSupport.text(activity.getWindow().getDecorView(), R.id.momentTextView));
         String day = new SimpleDateFormat("EEEE, dd MMMM", new Locale("sv")).format(new Date());
@@ -223,6 +225,11 @@ public class HomeTest {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
         assertEquals(System.getProperty("kronox.url") + "setup/jsp/Schema.jsp?startDatum=" + today + "&slutDatum=" + today
                 + "&sprak=SV&forklaringar=true&resurser=k.DA336A", url);
+
+        // the sheet is made again with its room and classes, as on a rotation
+        Fragment again = controller.recreate().get().getSupportFragmentManager().findFragmentByTag("BottomSheetDialog");
+        assertEquals("NI:A0301", TestSupport.text(again.getView(), R.id.headerTextView));
+        assertEquals(1, ((android.widget.ListView) again.getView().findViewById(R.id.availableListView)).getAdapter().getCount());
     }
 
     @Test

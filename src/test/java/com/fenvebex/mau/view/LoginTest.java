@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -59,6 +60,8 @@ public class LoginTest {
     @Test
     public void loginAsksToSaveThePasswordThenOpensKronoxAndBackLogsOut() throws Exception {
         MainActivity main = openKronox();
+        // a session the cache still holds is logged out first, then the login goes on
+        KronoxCache.getInstance().setLoggedIn(true);
         logIn(main, "student", "kronox123");
         assertEquals(View.VISIBLE, main.findViewById(R.id.loginProgressBar).getVisibility());
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -80,6 +83,17 @@ public class LoginTest {
         activity.onBackPressed();
         TestSupport.waitFor(() -> !KronoxCache.getInstance().isLoggedIn());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cancellingTheSaveQuestionOpensKronoxOnce() throws Exception {
+        MainActivity main = openKronox();
+        logIn(main, "student", "kronox123");
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().cancel();
+        ShadowLooper.idleMainLooper();
+        assertEquals(KronoxActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -39,9 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -234,16 +236,24 @@ public class SavedTest {
         assertEquals(1, MauRepository.getInstance().getCachedEvents(context).size());
 
         Intent edit = new Intent(context, EventActivity.class).putExtra("MauEvent", (RecurringMauEvent) stored.get(0));
-        EventActivity second = Robolectric.buildActivity(EventActivity.class, edit).setup().get();
+        ActivityController<EventActivity> controller = Robolectric.buildActivity(EventActivity.class, edit).setup();
+        EventActivity second = controller.get();
         type(second, R.id.titleEditText, "Studiegrupp i matte");
         second.onBackPressed();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         TestSupport.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        // a time picked before the screen is made again (as on a rotation) is the time saved
+        pickTime(second.findViewById(R.id.startTimeEditText), 15);
+        second = controller.recreate().get();
+        assertEquals("15:00", ((EditText) second.findViewById(R.id.startTimeEditText)).getText().toString());
         second.findViewById(R.id.button).performClick();
         stored = events.readAll();
         events.close();
         assertEquals(1, stored.size());
         assertEquals("Studiegrupp i matte", stored.get(0).getTitle());
+        Calendar start = Calendar.getInstance();
+        start.setTime(stored.get(0).getStartDate());
+        assertEquals(15, start.get(Calendar.HOUR_OF_DAY));
         assertEquals("Studiegrupp i matte", MauRepository.getInstance().getCachedEvents(context).get(0).getTitle());
     }
 

@@ -65,6 +65,15 @@ public class SearchTest {
         assertEquals("Niagara A0301", ((TextView) row.findViewById(R.id.coursenameTextView)).getText().toString());
         assertEquals("NI:A0301", ((TextView) row.findViewById(R.id.rescodeTextView)).getText().toString());
         assertEquals(R.drawable.room_default, icon(row));
+        // the results stay when the search view is made again
+        BottomNavigationView navigation = main.findViewById(R.id.bottomNavigationView);
+        navigation.setSelectedItemId(R.id.saved);
+        TestSupport.waitFor(() -> main.findViewById(R.id.searchListView) == null);
+        navigation.setSelectedItemId(R.id.search);
+        TestSupport.waitFor(() -> main.findViewById(R.id.searchListView) != null);
+        ListView again = main.findViewById(R.id.searchListView);
+        assertEquals(2, again.getAdapter().getCount());
+        assertEquals("Niagara A0301", TestSupport.text(again.getAdapter().getView(0, null, again), R.id.coursenameTextView));
 
         search(R.id.signSearchTextView, "no such teacher");
         View empty = main.findViewById(R.id.searchfragment_emptystateview);

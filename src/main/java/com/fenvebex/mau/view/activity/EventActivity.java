@@ -120,6 +120,24 @@ public class EventActivity extends BaseActivity {
         this.originalEndDate = new Date(this.endDate.getTime());
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("startDate", this.startDate.getTime());
+        outState.putLong("endDate", this.endDate.getTime());
+    }
+
+    /**
+     * The fields show the edited times again after a recreation, so the dates they stand for come
+     * back with them.
+     */
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        this.startDate.setTime(savedInstanceState.getLong("startDate", this.startDate.getTime()));
+        this.endDate.setTime(savedInstanceState.getLong("endDate", this.endDate.getTime()));
+    }
+
     private void configTitleView() {
         this.titleEditText = findViewById(R.id.titleEditText);
         this.titleEditText.setTypeface(this.typeface);

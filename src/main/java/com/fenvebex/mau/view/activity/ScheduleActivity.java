@@ -273,8 +273,9 @@ public class ScheduleActivity extends BaseActivity
 
     @Override
     public void onAsyncTaskFailure(ExceptionState e) {
-        // A failure only hides the progress layout; no message is shown.
+        // A failure hides the progress layout and tells why.
         showProgressLayout(false);
+        showSnackbar(getString(e == null ? R.string.OopsErrorMessage : e.getSnackbarMessage()));
     }
 
     /**
@@ -305,6 +306,7 @@ public class ScheduleActivity extends BaseActivity
         public void onAsyncTaskFailure(ExceptionState e) {
             showProgressLayout(false);
             Log.d(MauConstants.tagger(getClass()), "Fail: " + e);
+            showSnackbar(getString(e == null ? R.string.OopsErrorMessage : e.getSnackbarMessage()));
         }
     }
 

@@ -264,16 +264,16 @@ public class MauAgendaObjectAdapter extends BaseAdapter implements StickyListHea
     }
 
     /**
-     * The id is the last two characters of the formatted date, parsed as a number. For example, a
-     * string ending in "07" gives id 7. The format must end in two digits, or parseLong throws
-     * NumberFormatException.
+     * The id is the formatted date without its hyphens, parsed as a number. For example,
+     * "2026-01-07" gives id 20260107. The format must hold only digits and hyphens, or parseLong
+     * throws NumberFormatException.
      */
     @Override
     public long getHeaderId(int position) {
-        //return the day of month as an identifier for the header item.
+        //return the date as an identifier for the header item.
         String dateString = isoDateFormat.format(mauAgendaObjects.get(position).getDate());
 
-        return Long.parseLong(dateString.substring(dateString.length() - 2));
+        return Long.parseLong(dateString.replace("-", ""));
     }
 
     /**

@@ -81,9 +81,11 @@ public class SavedResourcesAdapter extends BaseAdapter {
         convertViewToReturn.setOnLongClickListener(v -> {
             if (!inEditMode) {
                 activateInEditMode(position);
+                // Consumed, so the click that follows doesn't toggle the row just selected.
+                return true;
             }
 
-            // Returning false leaves the long click unconsumed.
+            // In edit mode the long click stays unconsumed and toggles the row like a click.
             return false;
         });
 

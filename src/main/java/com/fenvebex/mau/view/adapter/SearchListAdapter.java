@@ -83,7 +83,7 @@ public class SearchListAdapter extends BaseAdapter {
         }
 
         MauSearchResult mauSearchResult = searchList.get(position);
-        // Rows with an empty name or resource code get no text or icon set here.
+        // Rows with an empty name or resource code show no text or icon.
         if (!(mauSearchResult.getName().equals("") || mauSearchResult.getResourceCode().equals(""))) {
             holder.courseNameTV.setText(mauSearchResult.getName());
             holder.resCodeTV.setText(mauSearchResult.getResourceCode());
@@ -105,6 +105,10 @@ public class SearchListAdapter extends BaseAdapter {
                 else
                     holder.downloadImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.plus_circle));
             }
+        } else {
+            holder.courseNameTV.setText("");
+            holder.resCodeTV.setText("");
+            holder.downloadImageView.setImageDrawable(null);
         }
 
         return rowView;

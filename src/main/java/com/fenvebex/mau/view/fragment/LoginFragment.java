@@ -116,10 +116,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     KronoxCache.getInstance().setPostData(postData);
                     if (KronoxCache.getInstance().isLoggedIn()) {
                         // User is already logged in (and trying to log in again). Logout first.
-                        new LogoutTask(() -> {
-                            loginProgressBar.setVisibility(View.GONE);
-                            loginLinearLayout.setVisibility(View.VISIBLE);
-                        }).execute();
+                        new LogoutTask(() -> new LoginTask(this).execute(this.username, this.password)).execute();
                     } else {
                         new LoginTask(this).execute(this.username, this.password);
                     }

@@ -76,6 +76,8 @@ public class SearchFragment extends BaseFragment implements
         searchListView = view.findViewById(R.id.searchListView);
         searchListView.setEmptyView(view.findViewById(R.id.searchfragment_emptystateview));
         searchListView.setAdapter(searchListAdapter);
+        // The kept results of an earlier view are shown with the selected tab's type.
+        searchListAdapter.refreshListView(searchPresenter.getType(), searchList);
         searchListView.setOnItemClickListener(this);
         emptySearchHandler = new EmptySearchHandler(view, getContext());
         emptySearchHandler.setOnActionClickListener(() -> fragmentListener.applySearchViewFocus());
@@ -217,13 +219,15 @@ public class SearchFragment extends BaseFragment implements
 
     private void updateSearchResults(List<MauSearchResult> mauSearchResults) {
         // On a null or empty result the static list is reset to a new empty list and the
-        // no-results empty state is configured. searchList is replaced only on this path.
+        // no-results empty state is configured. Otherwise it keeps the results for a re-created
+        // view.
         if (mauSearchResults == null || mauSearchResults.size() == 0) {
             searchList = new ArrayList<>();
             searchListAdapter.refreshListView(searchPresenter.getType(), searchList);
             searchListView.smoothScrollToPosition(0);
             emptySearchHandler.handleNoResultsScenario();
         } else {
+            searchList = mauSearchResults;
             searchListAdapter.refreshListView(searchPresenter.getType(), mauSearchResults);
             searchListView.smoothScrollToPosition(0);
         }

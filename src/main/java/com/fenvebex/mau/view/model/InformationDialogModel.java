@@ -10,6 +10,18 @@ public class InformationDialogModel {
     private String description;
     private String positiveButton;
 
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getPositiveButton() {
+        return positiveButton;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }

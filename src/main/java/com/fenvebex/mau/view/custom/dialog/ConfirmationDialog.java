@@ -52,13 +52,10 @@ public class ConfirmationDialog {
             dialog.setOnCancelListener(dialog -> this.isShowing = false);
         }
 
-        // A dialog holds one listener of each kind, so these calls replace the two set just above.
-        // They keep the isShowing reset and also notify dismissEventListener.
-        if (dismissEventListener != null) {
-            dialog.setOnCancelListener(dialog -> {
-                this.isShowing = false;
-                dismissEventListener.onEventFired();
-            });
+        // A dialog holds one listener of each kind, so this call replaces the one set just above.
+        // It keeps the isShowing reset and also notifies dismissEventListener; a cancel is
+        // followed by a dismiss, so only the dismiss notifies.
+        if (this.isShowing && dismissEventListener != null) {
             dialog.setOnDismissListener(dialog -> {
                 this.isShowing = false;
                 dismissEventListener.onEventFired();

@@ -14,6 +14,7 @@ import com.fenvebex.mau.util.TypefaceUtil;
 import com.fenvebex.mau.view.adapter.SimpleClassListAdapter;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,6 +24,25 @@ public class MauBottomSheetDialog extends BottomSheetDialogFragment {
 
     private String room;
     private List<MauClass> mauClasses;
+
+    /**
+     * A recreated sheet gets back the room and classes that setData gave the first one.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            room = savedInstanceState.getString("room");
+            mauClasses = savedInstanceState.getParcelableArrayList("mauClasses");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("room", room);
+        outState.putParcelableArrayList("mauClasses", mauClasses != null ? new ArrayList<>(mauClasses) : null);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

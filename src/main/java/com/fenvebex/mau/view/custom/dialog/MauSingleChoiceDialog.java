@@ -100,10 +100,8 @@ public class MauSingleChoiceDialog {
 
             String selectedValue = getEntries()[which].toString();
 
-            try {
+            if (onEntrySelectedListener != null)
                 onEntrySelectedListener.onEntrySelected(selectedValue);
-            } catch (NullPointerException ignored) {
-            }
         });
 
         // The only button is labelled cancel and just closes the dialog without changing the

@@ -115,11 +115,9 @@ public class MauListPreference extends ListPreference
             saveEntryInSharedPreferences(vValue);
             setValue(vValue);
 
-            try {
-                // With no change listener set this throws NullPointerException, which is caught so
-                // the choice still stands.
+            // With no change listener set the choice still stands.
+            if (getOnPreferenceChangeListener() != null)
                 getOnPreferenceChangeListener().onPreferenceChange(this, vValue);
-            } catch (NullPointerException e) {}
         });
         // The positive button carries the cancel label and only dismisses, leaving the value
         // unchanged.
