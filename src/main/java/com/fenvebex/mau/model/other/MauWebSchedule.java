@@ -89,7 +89,8 @@ public class MauWebSchedule {
         // Needs a header plus at least one data row; a header-only table gives an empty list.
         if(rows != null && rows.size() > 1) {
             // The header is parsed first because parseRow uses it as the key source for the data
-            // cells. While it is parsed, each header cell's text becomes its key.
+            // cells. The last page's header is cleared first, so while the new one is parsed each
+            // header cell's text becomes its key.
             tableHeader = null;
             tableHeader = parseRow(rows.get(0), "th");
 

@@ -134,8 +134,8 @@ public class EventActivity extends BaseActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        this.startDate.setTime(savedInstanceState.getLong("startDate", this.startDate.getTime()));
-        this.endDate.setTime(savedInstanceState.getLong("endDate", this.endDate.getTime()));
+        this.startDate.setTime(savedInstanceState.getLong("startDate"));
+        this.endDate.setTime(savedInstanceState.getLong("endDate"));
     }
 
     private void configTitleView() {
