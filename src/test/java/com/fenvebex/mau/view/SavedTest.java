@@ -216,6 +216,9 @@ public class SavedTest {
         editor.findViewById(R.id.button).performClick();
         TestSupport.waitFor(() -> TestSupport.snackbar(editor) != null);
         assertEquals(editor.getString(R.string.WarningMessage_EmptyTitleAndNote), TestSupport.snackbar(editor));
+        // the start day is picked for both ends, as a new event opened after 22:00 ends on the next day
+        editor.findViewById(R.id.startDateEditText).performClick();
+        TestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         type(editor, R.id.titleEditText, "Studiegrupp");
         type(editor, R.id.locationEditText, "Biblioteket");
         pickTime(editor.findViewById(R.id.startTimeEditText), 14);
