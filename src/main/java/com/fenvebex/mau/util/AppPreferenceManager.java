@@ -18,8 +18,8 @@ public class AppPreferenceManager {
             this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    public String getString(String key, String typicalValue) {
-        return (preferences != null ? preferences.getString(key, typicalValue) : null);
+    public String getString(String key, String defaultValue) {
+        return (preferences != null ? preferences.getString(key, defaultValue) : null);
     }
 
     public void putString(String key, String value) {
@@ -27,8 +27,8 @@ public class AppPreferenceManager {
             preferences.edit().putString(key, value).apply();
     }
 
-    public boolean getBoolean(String key, boolean typicalValue) {
-        return (preferences != null ? preferences.getBoolean(key, typicalValue) : typicalValue);
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return (preferences != null ? preferences.getBoolean(key, defaultValue) : defaultValue);
     }
 
     public void putBoolean(String key, boolean value) {

@@ -127,15 +127,15 @@ public class MauRepository {
 	/**
 	 * Removes a event
 	 * @param context context (Activity) performing action
-	 * @param MauEvent the event to remove
+	 * @param mauEvent the event to remove
 	 */
-	public void deleteEvent(Context context, MauEvent MauEvent) {
+	public void deleteEvent(Context context, MauEvent mauEvent) {
 		nullCheckMauEvents();
 		// As with notes, the database is touched only when the event was actually cached.
-		if (mauEvents.remove(MauEvent)) {
-			MauEventRepository mnr = new MauEventRepository(context);
-			mnr.delete(MauEvent);
-			mnr.close();
+		if (mauEvents.remove(mauEvent)) {
+			MauEventRepository mer = new MauEventRepository(context);
+			mer.delete(mauEvent);
+			mer.close();
 		}
 	}
 
@@ -221,11 +221,11 @@ public class MauRepository {
 	 * @return list of all events
 	 */
 	public List<MauEvent> getEventsFromDatabase(Context context) {
-		MauEventRepository mnr = new MauEventRepository(context);
+		MauEventRepository mer = new MauEventRepository(context);
 		// Always rereads and replaces the cached list, so in-memory entries not saved to the
 		// database are dropped.
-		mauEvents = mnr.readAll();
-		mnr.close();
+		mauEvents = mer.readAll();
+		mer.close();
 		return mauEvents;
 	}
 	
@@ -410,15 +410,15 @@ public class MauRepository {
 		nullCheckMauEvents();
 		// Copy for the same reason as in deleteAllSchedules; the table is recreated afterwards.
 		List<MauEvent> events = new ArrayList<MauEvent>(getCachedEvents(context));
-		MauEventRepository mnr = new MauEventRepository(context);
+		MauEventRepository mer = new MauEventRepository(context);
 		for (MauEvent mauEvent : events) {
 			if (mauEvents.remove(mauEvent)) {
-				mnr.delete(mauEvent);
+				mer.delete(mauEvent);
 			}
 		}
-		mnr.deleteTable();
-		mnr.createTable();
-		mnr.close();
+		mer.deleteTable();
+		mer.createTable();
+		mer.close();
 	}
 	
 	/**
@@ -465,9 +465,9 @@ public class MauRepository {
 	 */
 	public void updateEvent(Context context, MauEvent mauEvent) {
 		nullCheckMauEvents();
-		MauEventRepository mnr = new MauEventRepository(context);
-		mauEvent = mnr.update(mauEvent);
-		mnr.close();
+		MauEventRepository mer = new MauEventRepository(context);
+		mauEvent = mer.update(mauEvent);
+		mer.close();
 		// Same rule as updateNote: an uncached event is not added.
 		int index = mauEvents.indexOf(mauEvent);
 		if (index != -1) {
@@ -481,11 +481,11 @@ public class MauRepository {
 	 * @param mauEvent the event to create
 	 */
 	public void createEvent(Context context, RecurringMauEvent mauEvent) {
-		MauEventRepository mnr = new MauEventRepository(context);
+		MauEventRepository mer = new MauEventRepository(context);
 		// The created event, as returned by the repository, is cached only if no equal event is
 		// already present.
-		addEvent(mnr.create(mauEvent));
-		mnr.close();
+		addEvent(mer.create(mauEvent));
+		mer.close();
 	}
 
 	private void addEvent(MauEvent mauEvent) {

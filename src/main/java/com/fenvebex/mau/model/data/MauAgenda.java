@@ -91,24 +91,24 @@ public class MauAgenda {
             return;
         Calendar calendar = new GregorianCalendar();
         calendar.setFirstDayOfWeek(Calendar.MONDAY);
-        List<MauAgendaObject> tmp = new ArrayList<>();
+        List<MauAgendaObject> weekObjects = new ArrayList<>();
         int currentWeek = 0, previousWeek = 0;
         for (int i = 0; i < mauAgendaObjects.size(); i++) {
             calendar.setTime(mauAgendaObjects.get(i).getDate());
             currentWeek = calendar.get(Calendar.WEEK_OF_YEAR);
             // previousWeek starts at 0, which WEEK_OF_YEAR never returns, so the first object
-            // always starts a group while tmp is still empty.
+            // always starts a group while weekObjects is still empty.
             if (currentWeek != previousWeek) {
-                if (tmp.size() != 0) {
-                    weeklyMauAgenda.add(previousWeek, tmp);
-                    tmp = new ArrayList<>();
+                if (weekObjects.size() != 0) {
+                    weeklyMauAgenda.add(previousWeek, weekObjects);
+                    weekObjects = new ArrayList<>();
                 }
                 previousWeek = currentWeek;
             }
-            tmp.add(mauAgendaObjects.get(i));
+            weekObjects.add(mauAgendaObjects.get(i));
         }
-        // Flushes the last group. tmp is non-empty here because the list had at least one entry.
-        weeklyMauAgenda.add(currentWeek, tmp);
+        // Flushes the last group. weekObjects is non-empty here because the list had at least one entry.
+        weeklyMauAgenda.add(currentWeek, weekObjects);
     }
 
     public WeeklyMauAgenda getWeeklyMauAgenda() {

@@ -138,7 +138,7 @@ public class MauClass extends MauEvent implements Parcelable {
         return "MauClass{" +
                 "title='" + super.getTitle() + '\'' +
                 ", startDate=" + super.getStartDate() +
-                ", signature_default='" + signature + '\'' +
+                ", signature='" + signature + '\'' +
                 ", program='" + program + '\'' +
                 ", resourceCode='" + resourceCode + '\'' +
                 ", lastModified=" + lastModified +

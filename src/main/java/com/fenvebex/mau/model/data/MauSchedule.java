@@ -175,7 +175,7 @@ public class MauSchedule extends MauAgendaObject implements Parcelable {
                 ", name='" + name + '\'' +
                 ", resourceCode='" + resourceCode + '\'' +
                 ", type='" + type + '\'' +
-                ", mauClasses=" + ((mauClasses == null || mauClasses.size() == 0) ? 0 : mauClasses.size()) +
+                ", mauClasses=" + (mauClasses == null ? 0 : mauClasses.size()) +
                 ", language='" + language + '\'' +
                 ", lastUpdated=" + lastUpdated +
                 '}';

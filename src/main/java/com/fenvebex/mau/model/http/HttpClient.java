@@ -262,7 +262,7 @@ public class HttpClient {
             httpClient.setAcceptLanguage(this.acceptLanguage);
             httpClient.setHost(this.host);
             httpClient.setConnection(this.connection);
-            httpClient.setContentType((this.contentType));
+            httpClient.setContentType(this.contentType);
             return httpClient;
         }
     }

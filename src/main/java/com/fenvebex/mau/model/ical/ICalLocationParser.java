@@ -28,35 +28,35 @@ public class ICalLocationParser {
      */
     public String parseLocation(String event) {
         String location;
-        int loc = event.indexOf("LOCATION:");
-        int rLoc;
-        if (loc != -1) {
+        int start = event.indexOf("LOCATION:");
+        int lineEnd;
+        if (start != -1) {
             // The LOCATION line must end with "\n", otherwise substring throws
             // StringIndexOutOfBoundsException.
-            rLoc = event.indexOf("\n", loc);
-            location = event.substring(loc + "LOCATION:".length(), rLoc);
+            lineEnd = event.indexOf("\n", start);
+            location = event.substring(start + "LOCATION:".length(), lineEnd);
             if (location.equals("")) {
 
                 return defaultLocation;
             }
-            String[] s = location.split(" ");
+            String[] words = location.split(" ");
             StringBuilder sb = new StringBuilder();
             // A value of only spaces splits into no words and is returned unchanged.
-            if(s.length != 0) {
-                for(String loop : s) {
+            if(words.length != 0) {
+                for(String word : words) {
 
                     // Words under four characters or starting lowercase join the previous word
                     // with a space, not ", ": "Room A 123" stays, "OR:C0101 NI:A0301" becomes
                     // "OR:C0101, NI:A0301".
-                    if(loop.length() < 4 || Character.isLowerCase(loop.charAt(0))){
+                    if(word.length() < 4 || Character.isLowerCase(word.charAt(0))){
                         if(sb.length() > 0) {
                             sb.setLength(sb.length() - 2);
                             sb.append(" ");
                         }
-                        sb.append(loop);
+                        sb.append(word);
                         sb.append(", ");
                     } else {
-                        sb.append(loop);
+                        sb.append(word);
                         sb.append(", ");
                     }
                 }

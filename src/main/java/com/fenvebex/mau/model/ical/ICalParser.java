@@ -162,23 +162,19 @@ public class ICalParser {
      */
     private Date getLastModified(String source) throws ICalParseException{
         String tag = "LAST-MODIFIED:";
-        int ls = source.indexOf(tag);
-        int le = source.indexOf(nDelim, ls);
-        Date date;
+        int tagStart = source.indexOf(tag);
+        int lineEnd = source.indexOf(nDelim, tagStart);
 
-        date = dateParser.parseDate(
-                source.substring(ls + tag.length(), le - 1));
-
-        return date;
+        return dateParser.parseDate(
+                source.substring(tagStart + tag.length(), lineEnd - 1));
     }
 
     /**
      * Returns the first event, from BEGIN:VEVENT through END:VEVENT inclusive.
      */
     private String getEvent(String source) {
-        String out = source.substring(source.indexOf("BEGIN:VEVENT"),
+        return source.substring(source.indexOf("BEGIN:VEVENT"),
                 source.indexOf("END:VEVENT") + "END:VEVENT".length());
-        return out;
     }
 
     public String getDefaultCourse() {

@@ -23,7 +23,7 @@ public class ICalSummaryParser {
     private final String englishProgramDelim = "Programme:";
 
     /**
-     * Set by getIndices and read by getDelimeters, so getIndices must run first for each summary.
+     * Set by getIndices and read by getDelimiters, so getIndices must run first for each summary.
      */
     private String languageUsedForParsing = "sv";
 
@@ -74,36 +74,36 @@ public class ICalSummaryParser {
 
         String summary;
         int j,i = s.indexOf("SUMMARY:");
-        String s2;
-        List<Integer> sol;
+        String part;
+        List<Integer> indices;
         if(i != -1) {
             j = s.indexOf("\n", i);
             // 8 skips "SUMMARY:"; the kept "\n" marks the end of the last part, so the SUMMARY
             // line must end with one.
             summary = s.substring(i + 8, j + 1);
-            sol = getIndices(summary);
-            int lI;
-            List<String> delimitors = getDelimeters();
-            for(i = 0; i < delimitors.size(); ++i) {
+            indices = getIndices(summary);
+            int next;
+            List<String> delimiters = getDelimiters();
+            for(i = 0; i < delimiters.size(); ++i) {
 
                 // Parts must appear in list order; a part ends at the next present delimiter or,
                 // failing that, the newline.
-                if(sol.get(i) != -1) {
+                if(indices.get(i) != -1) {
                     // find the start of the next present part
-                    for(lI = i+1, j = sol.get(lI);
-                        lI < sol.size() && j == -1;
-                        j = sol.get(lI), lI++);
+                    for(next = i+1, j = indices.get(next);
+                        next < indices.size() && j == -1;
+                        j = indices.get(next), next++);
                     // The +1 skips one character after the delimiter; "Kurs.grp: DA123A Sign: x"
                     // gives "DA123A" once trimmed.
-                    s2 = summary.substring(
-                            sol.get(i) + delimitors.get(i).length() + 1,
+                    part = summary.substring(
+                            indices.get(i) + delimiters.get(i).length() + 1,
                             j);
-                    s2 = s2.trim();
+                    part = part.trim();
                     // Undoes the escaped slash, the escaped quote and the &amp; entity.
-                    s2 = s2.replace("\\/", "/");
-                    s2 = s2.replace("\\\"", "\"");
-                    s2 = s2.replace("&amp;", "&");
-                    packed.set(i, s2);
+                    part = part.replace("\\/", "/");
+                    part = part.replace("\\\"", "\"");
+                    part = part.replace("&amp;", "&");
+                    packed.set(i, part);
                 }
             }
         }
@@ -146,7 +146,7 @@ public class ICalSummaryParser {
         return sv;
     }
 
-    private List<String> getDelimeters() {
+    private List<String> getDelimiters() {
 
         if(languageUsedForParsing.equals("sv")) {
             return Arrays.asList(

@@ -27,7 +27,7 @@ public class SplashInteractor {
 	 */
 	public void initializeApplication(final OnInitializedListener listener, final Context context) {
 		GlobalLanguage.getInstance().initializeLanguage(context);
-		final String tempLanguage = GlobalLanguage.getInstance().getLanguage();
+		final String language = GlobalLanguage.getInstance().getLanguage();
 
 		SettingsController.getInstance().initialize(context.getApplicationContext());
 		final MauSkdSettings mauSkdSettings = SettingsController.getInstance().getMauSkdSettings();
@@ -66,7 +66,7 @@ public class SplashInteractor {
 			});
 
 			bootTask.execute(context.getApplicationContext(), context.getAssets(), updateNeeded,
-					onlyWiFiToSynchronize, isWiFi, isMobileData, tempLanguage);
+					onlyWiFiToSynchronize, isWiFi, isMobileData, language);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.fenvebex.mau.model.kronox;
 
+import com.fenvebex.mau.model.MauConstants;
 import com.fenvebex.mau.model.data.MauClass;
 import com.fenvebex.mau.util.StringUtil;
 
@@ -56,7 +57,7 @@ public class KronoxUrl {
 			final String endDate = simpleDateFormat.format(request.getEndDate());
 
 			return BASE_URL + "setup/jsp/SchemaICAL.ics?startDatum=idag&slutDatum=" + endDate +
-					"&intervallTyp=m&" + "intervallAntal=6&sprak=" + request.getLanguage().toUpperCase() + "" +
+					"&intervallTyp=m&" + "intervallAntal=6&sprak=" + request.getLanguage().toUpperCase() +
 					"&sokMedAND=true&forklaringar=true&resurser=" + request.getScheduleType() + "." +
 					request.getResourceCode();
 		}
@@ -74,13 +75,13 @@ public class KronoxUrl {
 		// A null type throws NullPointerException in the string switch. Any type other than the
 		// four listed returns null.
 		switch (type) {
-			case "p": 	// programs
+			case MauConstants.TYPE_PROGRAM: 	// programs
 				return BASE_URL + "ajax/ajax_autocompleteResurser.jsp?typ=program&term=" + getUrlEncodedString(text);
-			case "k": 		// courses
+			case MauConstants.TYPE_COURSE: 		// courses
 				return BASE_URL + "ajax/ajax_autocompleteResurser.jsp?typ=kurs&term=" + getUrlEncodedString(text);
-			case "l": 		// rooms
+			case MauConstants.TYPE_ROOM: 		// rooms
 				return BASE_URL + "ajax/ajax_autocompleteResurser.jsp?typ=lokal&term=" + getUrlEncodedString(text);
-			case "s": 	// teachers
+			case MauConstants.TYPE_SIGNATURE: 	// teachers
 				return BASE_URL + "ajax/ajax_autocompleteResurser.jsp?typ=signatur&term=" + getUrlEncodedString(text);
 		}
 		return null;

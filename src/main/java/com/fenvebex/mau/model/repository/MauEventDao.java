@@ -18,7 +18,8 @@ import java.util.List;
  * cursorToMauEvent.
  */
 public class MauEventDao extends Dao<MauEvent, Long> {
-    private String[] allColumns = { "id", "title", "content", "start_date", "end_date", "location", "repeat" };
+    private String[] allColumns = { MySQLiteHelper.COLUMN_ID, MySQLiteHelper.COLUMN_TITLE, MySQLiteHelper.COLUMN_CONTENT,
+            MySQLiteHelper.COLUMN_START_DATE, MySQLiteHelper.COLUMN_END_DATE, MySQLiteHelper.COLUMN_LOCATION, MySQLiteHelper.COLUMN_REPEAT };
 
     MauEventDao(Context context) {
         super(context);
@@ -27,23 +28,23 @@ public class MauEventDao extends Dao<MauEvent, Long> {
     @Override
     public MauEvent create(MauEvent mauEvent) {
         ContentValues values = new ContentValues();
-        values.put("title", mauEvent.getTitle());
-        values.put("content", mauEvent.getDescription());
-        values.put("start_date", super.getDateFormat().format(mauEvent.getStartDate()));
-        values.put("end_date", super.getDateFormat().format(mauEvent.getEndDate()));
-        values.put("location", mauEvent.getLocation());
+        values.put(MySQLiteHelper.COLUMN_TITLE, mauEvent.getTitle());
+        values.put(MySQLiteHelper.COLUMN_CONTENT, mauEvent.getDescription());
+        values.put(MySQLiteHelper.COLUMN_START_DATE, super.getDateFormat().format(mauEvent.getStartDate()));
+        values.put(MySQLiteHelper.COLUMN_END_DATE, super.getDateFormat().format(mauEvent.getEndDate()));
+        values.put(MySQLiteHelper.COLUMN_LOCATION, mauEvent.getLocation());
         // Only RecurringMauEvent instances can be stored; any other MauEvent fails with a
         // ClassCastException here.
-        values.put("repeat", String.valueOf(((RecurringMauEvent) mauEvent).getRepeat()));
-        long insertId = super.getDatabase().insert("events", null, values);
+        values.put(MySQLiteHelper.COLUMN_REPEAT, String.valueOf(((RecurringMauEvent) mauEvent).getRepeat()));
+        long insertId = super.getDatabase().insert(MySQLiteHelper.TABLE_EVENTS, null, values);
 
         // Reads the row back so the returned object carries the generated id. If the insert
         // failed, no row is found and null is returned.
-        Cursor cursor = super.getDatabase().query("events", allColumns, "id = " + insertId, null, null, null, null);
+        Cursor cursor = super.getDatabase().query(MySQLiteHelper.TABLE_EVENTS, allColumns, MySQLiteHelper.COLUMN_ID + " = " + insertId, null, null, null, null);
         cursor.moveToFirst();
-        MauEvent note = cursorToMauEvent(cursor);
+        MauEvent newEvent = cursorToMauEvent(cursor);
         cursor.close();
-        return note;
+        return newEvent;
     }
 
     /**
@@ -71,8 +72,8 @@ public class MauEventDao extends Dao<MauEvent, Long> {
     }
 
     @Override
-    public MauEvent read(Long aLong) {
-        Cursor cursor = super.getDatabase().query("events", allColumns, "id = " + aLong, null, null, null, null);
+    public MauEvent read(Long id) {
+        Cursor cursor = super.getDatabase().query(MySQLiteHelper.TABLE_EVENTS, allColumns, MySQLiteHelper.COLUMN_ID + " = " + id, null, null, null, null);
 
         return getMauEventFromCursor(cursor);
     }
@@ -92,13 +93,13 @@ public class MauEventDao extends Dao<MauEvent, Long> {
     @Override
     public MauEvent update(MauEvent mauEvent) {
         ContentValues values = new ContentValues();
-        values.put("title", mauEvent.getTitle());
-        values.put("content", mauEvent.getDescription());
-        values.put("start_date", super.getDateFormat().format(mauEvent.getStartDate()));
-        values.put("end_date", super.getDateFormat().format(mauEvent.getEndDate()));
-        values.put("location", mauEvent.getLocation());
-        values.put("repeat", String.valueOf(((RecurringMauEvent) mauEvent).getRepeat()));
-        long noOfUpdatedRows = super.getDatabase().update("events", values, "id=" + mauEvent.getId(), null);
+        values.put(MySQLiteHelper.COLUMN_TITLE, mauEvent.getTitle());
+        values.put(MySQLiteHelper.COLUMN_CONTENT, mauEvent.getDescription());
+        values.put(MySQLiteHelper.COLUMN_START_DATE, super.getDateFormat().format(mauEvent.getStartDate()));
+        values.put(MySQLiteHelper.COLUMN_END_DATE, super.getDateFormat().format(mauEvent.getEndDate()));
+        values.put(MySQLiteHelper.COLUMN_LOCATION, mauEvent.getLocation());
+        values.put(MySQLiteHelper.COLUMN_REPEAT, String.valueOf(((RecurringMauEvent) mauEvent).getRepeat()));
+        long noOfUpdatedRows = super.getDatabase().update(MySQLiteHelper.TABLE_EVENTS, values, MySQLiteHelper.COLUMN_ID + "=" + mauEvent.getId(), null);
 
         // Only an update of exactly one row re-reads and returns the event; zero rows, such as an
         // unknown id, yield null.
@@ -112,14 +113,14 @@ public class MauEventDao extends Dao<MauEvent, Long> {
     @Override
     public void delete(MauEvent mauEvent) {
         long id = mauEvent.getId();
-        super.getDatabase().delete("events", "id = " + id, null);
+        super.getDatabase().delete(MySQLiteHelper.TABLE_EVENTS, MySQLiteHelper.COLUMN_ID + " = " + id, null);
     }
 
     @Override
     public List<MauEvent> readAll() {
         List<MauEvent> mauEvents = new ArrayList<>();
 
-        Cursor cursor = super.getDatabase().query("events", allColumns, null, null, null, null, null);
+        Cursor cursor = super.getDatabase().query(MySQLiteHelper.TABLE_EVENTS, allColumns, null, null, null, null, null);
 
         if(cursor != null) {
             if (cursor.moveToFirst()) {
@@ -142,12 +143,11 @@ public class MauEventDao extends Dao<MauEvent, Long> {
     public void createTable() {
         // Column order must stay in step with allColumns and the indices in cursorToMauEvent.
         // AUTOINCREMENT keeps ids from being reused after deletes.
-        super.getMySqliteHelper().createTable(super.getDatabase(),
-                "events ( id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, content TEXT, start_date TEXT, end_date TEXT, location TEXT, repeat TEXT);");
+        super.getMySqliteHelper().createTable(super.getDatabase(), MySQLiteHelper.TABLE_EVENTS_SQL);
     }
 
     @Override
     public void deleteTable() {
-        super.getMySqliteHelper().deleteTable(super.getDatabase(), "events");
+        super.getMySqliteHelper().deleteTable(super.getDatabase(), MySQLiteHelper.TABLE_EVENTS);
     }
 }

@@ -27,8 +27,8 @@ public class MauEventRepository implements Repository<MauEvent, Long> {
     }
 
     @Override
-    public MauEvent read(Long aLong) {
-        return mauEventDao.read(aLong);
+    public MauEvent read(Long id) {
+        return mauEventDao.read(id);
     }
 
     @Override

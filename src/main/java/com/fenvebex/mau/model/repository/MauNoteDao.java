@@ -16,7 +16,8 @@ import java.util.List;
  * cursorToMauNote.
  */
 public class MauNoteDao extends Dao<MauNote, Long> {
-    private String[] allColumns = { "id", "title", "content", "date" };
+    private String[] allColumns = { MySQLiteHelper.COLUMN_ID, MySQLiteHelper.COLUMN_TITLE, MySQLiteHelper.COLUMN_CONTENT,
+            MySQLiteHelper.COLUMN_DATE };
 
     MauNoteDao(Context context) {
         super(context);
@@ -25,14 +26,14 @@ public class MauNoteDao extends Dao<MauNote, Long> {
     @Override
     public MauNote create(MauNote mauNote) {
         ContentValues values = new ContentValues();
-        values.put("title", mauNote.getTitle());
-        values.put("content", mauNote.getNote());
-        values.put("date", super.getDateFormat().format(mauNote.getNoteDate()));
-        long insertId = super.getDatabase().insert("notes", null, values);
+        values.put(MySQLiteHelper.COLUMN_TITLE, mauNote.getTitle());
+        values.put(MySQLiteHelper.COLUMN_CONTENT, mauNote.getNote());
+        values.put(MySQLiteHelper.COLUMN_DATE, super.getDateFormat().format(mauNote.getNoteDate()));
+        long insertId = super.getDatabase().insert(MySQLiteHelper.TABLE_NOTES, null, values);
 
         // Reads the row back so the returned note carries the generated id. If the insert failed,
         // no row is found and null is returned.
-        Cursor cursor = super.getDatabase().query("notes", allColumns, "id = " + insertId, null, null, null, null);
+        Cursor cursor = super.getDatabase().query(MySQLiteHelper.TABLE_NOTES, allColumns, MySQLiteHelper.COLUMN_ID + " = " + insertId, null, null, null, null);
         cursor.moveToFirst();
         MauNote note = cursorToMauNote(cursor);
         cursor.close();
@@ -61,8 +62,8 @@ public class MauNoteDao extends Dao<MauNote, Long> {
     }
 
     @Override
-    public MauNote read(Long aLong) {
-        Cursor cursor = super.getDatabase().query("notes", allColumns, "id = " + aLong, null, null, null, null);
+    public MauNote read(Long id) {
+        Cursor cursor = super.getDatabase().query(MySQLiteHelper.TABLE_NOTES, allColumns, MySQLiteHelper.COLUMN_ID + " = " + id, null, null, null, null);
 
         MauNote note = null;
         if(cursor != null) {
@@ -78,10 +79,10 @@ public class MauNoteDao extends Dao<MauNote, Long> {
     @Override
     public MauNote update(MauNote mauNote) {
         ContentValues values = new ContentValues();
-        values.put("title", mauNote.getTitle());
-        values.put("date", getDateFormat().format(mauNote.getNoteDate()));
-        values.put("content", mauNote.getNote());
-        long noOfUpdatedRows = super.getDatabase().update("notes", values, "id=" + mauNote.getId(), null);
+        values.put(MySQLiteHelper.COLUMN_TITLE, mauNote.getTitle());
+        values.put(MySQLiteHelper.COLUMN_DATE, getDateFormat().format(mauNote.getNoteDate()));
+        values.put(MySQLiteHelper.COLUMN_CONTENT, mauNote.getNote());
+        long noOfUpdatedRows = super.getDatabase().update(MySQLiteHelper.TABLE_NOTES, values, MySQLiteHelper.COLUMN_ID + "=" + mauNote.getId(), null);
 
         // Only an update of exactly one row re-reads and returns the note; otherwise null.
         if (noOfUpdatedRows == 1) {
@@ -93,14 +94,14 @@ public class MauNoteDao extends Dao<MauNote, Long> {
 
     @Override
     public void delete(MauNote mauNote) {
-        super.getDatabase().delete("notes", "id = " + mauNote.getId(), null);
+        super.getDatabase().delete(MySQLiteHelper.TABLE_NOTES, MySQLiteHelper.COLUMN_ID + " = " + mauNote.getId(), null);
     }
 
     @Override
     public List<MauNote> readAll() {
         List<MauNote> mauNotes = new ArrayList<>();
 
-        Cursor cursor = super.getDatabase().query("notes", allColumns, null, null, null, null, null);
+        Cursor cursor = super.getDatabase().query(MySQLiteHelper.TABLE_NOTES, allColumns, null, null, null, null, null);
 
         if(cursor != null) {
             if (cursor.moveToFirst()) {
@@ -122,11 +123,11 @@ public class MauNoteDao extends Dao<MauNote, Long> {
     @Override
     public void createTable() {
         // Column order must stay in step with allColumns and the indices in cursorToMauNote.
-        super.getMySqliteHelper().createTable(super.getDatabase(), "notes ( id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, content TEXT, date TEXT);");
+        super.getMySqliteHelper().createTable(super.getDatabase(), MySQLiteHelper.TABLE_NOTES_SQL);
     }
 
     @Override
     public void deleteTable() {
-        super.getMySqliteHelper().deleteTable(super.getDatabase(), "notes");
+        super.getMySqliteHelper().deleteTable(super.getDatabase(), MySQLiteHelper.TABLE_NOTES);
     }
 }

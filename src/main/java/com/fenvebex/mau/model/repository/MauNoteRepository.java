@@ -23,8 +23,8 @@ public class MauNoteRepository implements Repository<MauNote, Long> {
     }
 
     @Override
-    public MauNote read(Long aLong) {
-        return mauNoteDao.read(aLong);
+    public MauNote read(Long id) {
+        return mauNoteDao.read(id);
     }
 
     @Override

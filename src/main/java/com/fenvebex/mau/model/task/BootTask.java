@@ -42,7 +42,7 @@ public class BootTask extends AsyncTask<Object, String, String> {
         boolean onlyUpdateOnWifi = (boolean) objects[3];
         boolean wifiIsConnected = (boolean) objects[4];
         boolean mobileIsConnected = (boolean) objects[5];
-        String programId = (String) objects[6];
+        String language = (String) objects[6];
 
         ArrayList<String> signatures;
         try {
@@ -73,7 +73,7 @@ public class BootTask extends AsyncTask<Object, String, String> {
                     (onlyUpdateOnWifi && wifiIsConnected)) {
                 UpdateSchedulesRoutine routine =
                         new UpdateSchedulesRoutine(context);
-                routine.setParams(schedules, programId);
+                routine.setParams(schedules, language);
 
                 String nrOfUpdatedSchedules;
                 try {
