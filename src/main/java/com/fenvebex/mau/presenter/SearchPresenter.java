@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.fenvebex.mau.R;
+import com.fenvebex.mau.model.MauConstants;
 import com.fenvebex.mau.model.cache.GlobalLanguage;
 import com.fenvebex.mau.model.data.MauSearchResult;
 import com.fenvebex.mau.model.kronox.ExceptionState;
@@ -20,7 +21,7 @@ public class SearchPresenter implements AsyncCallback<List<MauSearchResult>> {
     /**
      * The currently selected search tab. Course is the default until another tab is clicked.
      */
-    private int thisTextViewId = R.id.courseSearchTextView;
+    private int selectedTextViewId = R.id.courseSearchTextView;
     private String lastQuery;
     private SearchPresenter.View view;
 
@@ -48,7 +49,7 @@ public class SearchPresenter implements AsyncCallback<List<MauSearchResult>> {
 
     public void onTextViewClicked(TextView textView) {
         // Stored even when the id matches no tab, in which case getType returns null.
-        thisTextViewId = textView.getId();
+        selectedTextViewId = textView.getId();
         int textViewId = textView.getId();
 
         if (textViewId == R.id.courseSearchTextView) {
@@ -103,21 +104,21 @@ public class SearchPresenter implements AsyncCallback<List<MauSearchResult>> {
     public String getType() {
         String type = null;
 
-        switch (thisTextViewId) {
+        switch (selectedTextViewId) {
             case (R.id.courseSearchTextView):
-                type = "k";
+                type = MauConstants.TYPE_COURSE;
                 break;
 
             case (R.id.programSearchTextView):
-                type = "p";
+                type = MauConstants.TYPE_PROGRAM;
                 break;
 
             case (R.id.roomSearchTextView):
-                type = "l";
+                type = MauConstants.TYPE_ROOM;
                 break;
 
             case (R.id.signSearchTextView):
-                type = "s";
+                type = MauConstants.TYPE_SIGNATURE;
                 break;
         }
 

@@ -52,7 +52,7 @@ public class BaseActivity extends AppCompatActivity {
         try {
             // 128 equals PackageManager.GET_META_DATA. A labelRes of 0 means no label resource is
             // declared, and then the current title is kept.
-            int labelRes = getPackageManager().getActivityInfo(this.getComponentName(), 128).labelRes;
+            int labelRes = getPackageManager().getActivityInfo(this.getComponentName(), PackageManager.GET_META_DATA).labelRes;
             if (labelRes != 0) {
                 setTitle(labelRes);
             }

@@ -84,14 +84,12 @@ public class DetailActivity extends BaseActivity implements AsyncCallback<List<M
         final AsyncCallback<String> asyncCallback = new AsyncCallback<String>() {
             @Override
             public void onAsyncTaskSuccess(String data) {
-                TextView groupTextView1 = findViewById(R.id.groupTextView);
-                groupTextView1.setText(data == null ? getString(R.string.detailactivity_text_error_readinggroupinfo) : data);
+                groupTextView.setText(data == null ? getString(R.string.detailactivity_text_error_readinggroupinfo) : data);
             }
 
             @Override
             public void onAsyncTaskFailure(ExceptionState exceptionState) {
-                TextView groupTextView1 = findViewById(R.id.groupTextView);
-                groupTextView1.setText(R.string.detailactivity_text_error_gettinggroupinfo);
+                groupTextView.setText(R.string.detailactivity_text_error_gettinggroupinfo);
             }
         };
 
@@ -137,22 +135,22 @@ public class DetailActivity extends BaseActivity implements AsyncCallback<List<M
     }
 
     private void setActivityTypeface() {
-        final List<TextView> textViews = Arrays.asList((TextView) this.findViewById(R.id.courseTextView),
-                (TextView) this.findViewById(R.id.momentTextView),
-                (TextView) this.findViewById(R.id.locationTextView),
-                (TextView) this.findViewById(R.id.timeTextView),
-                (TextView) this.findViewById(R.id.programTextView),
-                (TextView) this.findViewById(R.id.groupTextView),
-                (TextView) this.findViewById(R.id.subGroupTextView),
-                (TextView) this.findViewById(R.id.signTextView),
-                (TextView) this.findViewById(R.id.lastModifiedTextView),
-                (TextView) this.findViewById(R.id.resCodeTextView),
-                (TextView) this.findViewById(R.id.titleOneTextView),
-                (TextView) this.findViewById(R.id.titleTwoTextView),
-                (TextView) this.findViewById(R.id.titleThreeTextView),
-                (TextView) this.findViewById(R.id.titleFourTextView),
-                (TextView) this.findViewById(R.id.titleFiveTextView),
-                (TextView) this.findViewById(R.id.titleSixTextView));
+        final List<TextView> textViews = Arrays.asList(this.findViewById(R.id.courseTextView),
+                this.findViewById(R.id.momentTextView),
+                this.findViewById(R.id.locationTextView),
+                this.findViewById(R.id.timeTextView),
+                this.findViewById(R.id.programTextView),
+                this.findViewById(R.id.groupTextView),
+                this.findViewById(R.id.subGroupTextView),
+                this.findViewById(R.id.signTextView),
+                this.findViewById(R.id.lastModifiedTextView),
+                this.findViewById(R.id.resCodeTextView),
+                this.findViewById(R.id.titleOneTextView),
+                this.findViewById(R.id.titleTwoTextView),
+                this.findViewById(R.id.titleThreeTextView),
+                this.findViewById(R.id.titleFourTextView),
+                this.findViewById(R.id.titleFiveTextView),
+                this.findViewById(R.id.titleSixTextView));
         this.setTextViewTypeface(textViews);
     }
 
@@ -187,7 +185,7 @@ public class DetailActivity extends BaseActivity implements AsyncCallback<List<M
             final ClickableSpan clickableSpan = this.getClickableSpan(() -> {
                 Log.d(MauConstants.tagger(this.getClass()), "clickable span: " + individualLocation);
                 MauSearchResult mauSearchResult = new MauSearchResult();
-                mauSearchResult.setType("l");
+                mauSearchResult.setType(MauConstants.TYPE_ROOM);
                 mauSearchResult.setResourceCode(individualLocation);
                 displayTodaysClasses(mauSearchResult);
             });
@@ -205,7 +203,7 @@ public class DetailActivity extends BaseActivity implements AsyncCallback<List<M
         final ClickableSpan clickableSpan = this.getClickableSpan(() -> {
             Log.d(MauConstants.tagger(this.getClass()), "clickable span: " + individualLocation);
             MauSearchResult mauSearchResult = new MauSearchResult();
-            mauSearchResult.setType("l");
+            mauSearchResult.setType(MauConstants.TYPE_ROOM);
             mauSearchResult.setResourceCode(individualLocation);
             displayTodaysClasses(mauSearchResult);
         });

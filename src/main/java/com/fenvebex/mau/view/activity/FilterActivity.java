@@ -55,7 +55,7 @@ public class FilterActivity extends BaseActivity {
         this.configuration = new FilterPreference().context(this.getContext()).get();
         if (this.configuration ==null) {
             // With nothing stored, the default is selection 3 with no date.
-            this.configuration = new FilterConfiguration(3, null);
+            this.configuration = new FilterConfiguration(FilterConfiguration.NO_PREFERENCE, null);
         }
         // config date-format
         this.dateFormat = new SimpleDateFormat("yyyy-MM-dd", new Locale("sv"));
@@ -78,7 +78,7 @@ public class FilterActivity extends BaseActivity {
             infoLayout.setDescription(this.getInfoLayoutDescription(this.getCheckedRadioButtonIndex()));
         });
         // update choose-date radio-button
-        final RadioButton chooseAnotherDateRadioButton = (RadioButton) this.radioGroup.getChildAt(1);
+        final RadioButton chooseAnotherDateRadioButton = (RadioButton) this.radioGroup.getChildAt(FilterConfiguration.JUST_DATE);
         chooseAnotherDateRadioButton.setText(String.format("%s %s", this.dateFormat.format(this.selectedDate), this.getString(R.string.HelpMessage_clickToChangeDate)));
         chooseAnotherDateRadioButton.setOnClickListener(view -> {
             // show date picker dialog
@@ -89,7 +89,7 @@ public class FilterActivity extends BaseActivity {
                     if (date != null) {
                         this.selectedDate = new Date(date.getTime());
                         chooseAnotherDateRadioButton.setText(String.format("%s %s", this.dateFormat.format(this.selectedDate), this.getString(R.string.HelpMessage_clickToChangeDate)));
-                        infoLayout.setDescription(this.getInfoLayoutDescription(1));
+                        infoLayout.setDescription(this.getInfoLayoutDescription(FilterConfiguration.JUST_DATE));
                     }
                 });
                 this.datepickerDialog.setDate(this.selectedDate);
@@ -107,13 +107,13 @@ public class FilterActivity extends BaseActivity {
      */
     private String getInfoLayoutDescription(int index) {
         switch (index) {
-            case 0:
+            case FilterConfiguration.JUST_TODAY:
                 return this.getString(R.string.InfoMessage_FilterByDate_Today);
-            case 1:
+            case FilterConfiguration.JUST_DATE:
                 return this.getString(R.string.InfoMessage_FilterByDate_Date, this.dateFormat.format(this.selectedDate));
-            case 2:
+            case FilterConfiguration.AS_FROM_TODAY:
                 return this.getString(R.string.InfoMessage_FilterByDate_TodayAndForward);
-            case 3:
+            case FilterConfiguration.NO_PREFERENCE:
                 return this.getString(R.string.InfoMessage_FilterByDate_NotImportant);
             default:
                 return null;
@@ -124,7 +124,7 @@ public class FilterActivity extends BaseActivity {
         int checkedRadioButtonIndex = this.getCheckedRadioButtonIndex();
         // The date is stored only for selection 1. For other selections the previously stored date
         // stays in the configuration.
-        if (checkedRadioButtonIndex == 1) {
+        if (checkedRadioButtonIndex == FilterConfiguration.JUST_DATE) {
             // update date
             this.configuration.setDate(this.selectedDate);
         }

@@ -208,7 +208,7 @@ public class ScheduleActivity extends BaseActivity
         int selectedIndex = dialog.getSelectedIndex();
         // Dialog index i maps to types[i], for example index 1 gives "p". This order must match
         // the entries in R.array.scheduleTypes.
-        String[] types = new String[] {"k", "p", "l", "s"};
+        String[] types = new String[] {MauConstants.TYPE_COURSE, MauConstants.TYPE_PROGRAM, MauConstants.TYPE_ROOM, MauConstants.TYPE_SIGNATURE};
         Log.d(MauConstants.tagger(getClass()), "selected index: " + selectedIndex);
         // -1 means nothing is selected. An index beyond the four codes also yields null.
         if (selectedIndex == -1 || selectedIndex >= types.length) {

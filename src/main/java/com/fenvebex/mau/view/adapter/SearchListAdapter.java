@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenvebex.mau.R;
+import com.fenvebex.mau.model.MauConstants;
 import com.fenvebex.mau.model.data.MauSchedule;
 import com.fenvebex.mau.model.data.MauSearchResult;
 import com.fenvebex.mau.util.TypefaceUtil;
@@ -68,13 +69,13 @@ public class SearchListAdapter extends BaseAdapter {
             // The typeface is applied only at inflation, because recycled rows keep it.
             rowView = inflater.inflate(R.layout.list_search_item, null);
 
-            holder.courseNameTV = (TextView) rowView.findViewById(R.id.coursenameTextView);
+            holder.courseNameTV = rowView.findViewById(R.id.coursenameTextView);
             holder.courseNameTV.setTypeface(regularTypeface);
 
-            holder.resCodeTV = (TextView) rowView.findViewById(R.id.rescodeTextView);
+            holder.resCodeTV = rowView.findViewById(R.id.rescodeTextView);
             holder.resCodeTV.setTypeface(regularTypeface);
 
-            holder.downloadImageView = (ImageView) rowView.findViewById(R.id.downloadImageView);
+            holder.downloadImageView = rowView.findViewById(R.id.downloadImageView);
 
             rowView.setTag(holder);
         } else {
@@ -91,16 +92,16 @@ public class SearchListAdapter extends BaseAdapter {
             // The icon set depends on the schedule type. Any type other than "s" or "l" uses the
             // check and plus icons.
             if (hasBeenDownloaded(mauSearchResult)) {
-                if (scheduleType.equals("s"))
+                if (scheduleType.equals(MauConstants.TYPE_SIGNATURE))
                     holder.downloadImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.signature_colored));
-                else if (scheduleType.equals("l"))
+                else if (scheduleType.equals(MauConstants.TYPE_ROOM))
                     holder.downloadImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.room_colored));
                 else
                     holder.downloadImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.check_circle));
             } else {
-                if (scheduleType.equals("s"))
+                if (scheduleType.equals(MauConstants.TYPE_SIGNATURE))
                     holder.downloadImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.signature_default));
-                else if (scheduleType.equals("l"))
+                else if (scheduleType.equals(MauConstants.TYPE_ROOM))
                     holder.downloadImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.room_default));
                 else
                     holder.downloadImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.plus_circle));

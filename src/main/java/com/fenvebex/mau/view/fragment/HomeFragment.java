@@ -58,11 +58,11 @@ public class HomeFragment extends BaseFragment {
             // Handle layouts by different listeners
             emptyHomeHandler.setOnActionClickListener(() -> {
                 int actionType = emptyHomeHandler.getActionType();
-                if (actionType == 1) {
+                if (actionType == EmptyHomeHandler.UPDATE_FILTER) {
                     fragmentListener.openFilterActivity();
-                } else if (actionType == 2) {
+                } else if (actionType == EmptyHomeHandler.TRY_AGAIN) {
                     fragmentListener.synchronizeAndRestartApplication();
-                } else if (actionType == 3) {
+                } else if (actionType == EmptyHomeHandler.GO_TO_APP_INFO) {
                     fragmentListener.redirectToAppInfo();
                 } else {
                     // Go to search fragment

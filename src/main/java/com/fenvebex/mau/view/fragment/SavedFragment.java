@@ -38,7 +38,7 @@ public class SavedFragment extends BaseFragment implements SavedPresenter.View, 
     private View view;
     private FragmentListener fragmentListener;
     private SavedPresenter savedPresenter;
-    private int currentSelection = 0;
+    private int currentSelection = SCHEDULES;
     private SavedResourcesAdapter savedResourcesAdapter;
     private MauScheduleDialog dialog;
     private EmptySavedHandler emptySavedHandler;
@@ -81,10 +81,10 @@ public class SavedFragment extends BaseFragment implements SavedPresenter.View, 
         emptySavedHandler = new EmptySavedHandler(view, getContext());
         emptySavedHandler.setOnActionClickListener(() -> {
             // Action type 1 creates an event, 2 creates a note, anything else leads to the search
-            if (emptySavedHandler.getActionType() == 1) {
+            if (emptySavedHandler.getActionType() == EmptySavedHandler.ADD_EVENT) {
                 fragmentListener.openEventActivity(null);
             } else {
-                if (emptySavedHandler.getActionType() == 2) {
+                if (emptySavedHandler.getActionType() == EmptySavedHandler.ADD_NOTE) {
                     fragmentListener.openNoteActivity(null);
                 } else {
                     fragmentListener.switchFragment(R.id.search);

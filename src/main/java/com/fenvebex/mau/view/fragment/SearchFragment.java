@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvebex.mau.R;
+import com.fenvebex.mau.model.MauConstants;
 import com.fenvebex.mau.model.cache.GlobalLanguage;
 import com.fenvebex.mau.model.cache.MauRepository;
 import com.fenvebex.mau.model.cache.SettingsController;
@@ -154,7 +155,7 @@ public class SearchFragment extends BaseFragment implements
             String description;
             // Results of type "k" or "p" only offer download or cancel. Every other type also
             // offers a check button that looks up today's classes.
-            if ("k".equals(mauSearchResult.getType()) || "p".equals(mauSearchResult.getType())) {
+            if (MauConstants.TYPE_COURSE.equals(mauSearchResult.getType()) || MauConstants.TYPE_PROGRAM.equals(mauSearchResult.getType())) {
                 description = getString(R.string.downloadQuestion);
                 model.setNegativeButtonModel(new DialogButtonModel(getString(R.string.cancel), null));
             } else {
@@ -187,10 +188,10 @@ public class SearchFragment extends BaseFragment implements
         new AsyncRoutine<>(new AsyncCallback<Integer>() {
             // The argument is a string resource id. It is shown as the snackbar text and compared
             // with scheduleDownloaded to tell whether a schedule was actually stored.
-            @Override public void onAsyncTaskSuccess(Integer argument) {
+            @Override public void onAsyncTaskSuccess(Integer messageId) {
                 dismissProgressDialog();
-                showSnackbar(getString(argument));
-                if (argument == R.string.scheduleDownloaded) {
+                showSnackbar(getString(messageId));
+                if (messageId == R.string.scheduleDownloaded) {
                     List<MauSchedule> list = MauRepository.getInstance().getCachedSchedules(getContext());
                     searchListAdapter.downloadComplete(position, list);
                     // The adapter is notified on the UI thread because its list views may only be

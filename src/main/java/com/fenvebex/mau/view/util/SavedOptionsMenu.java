@@ -17,6 +17,7 @@ import com.fenvebex.mau.model.routine.AsyncRoutine;
 import com.fenvebex.mau.model.routine.UpdateSchedulesRoutine;
 import com.fenvebex.mau.view.custom.dialog.ConfirmationDialogModel;
 import com.fenvebex.mau.view.custom.dialog.DialogButtonModel;
+import com.fenvebex.mau.view.fragment.SavedFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -230,13 +231,13 @@ public class SavedOptionsMenu implements AsyncCallback<Integer> {
     // Resource selection 0, 1 and 2 open the schedule, event and note screens with null instead of
     // an existing object. Other values do nothing.
     switch (view.getResourceSelection()) {
-      case 0:
+      case SavedFragment.SCHEDULES:
         view.openScheduleActivity(null);
         break;
-      case 1:
+      case SavedFragment.EVENTS:
         view.openEventActivity(null);
         break;
-      case 2:
+      case SavedFragment.NOTES:
         view.openNoteActivity(null);
         break;
     }

@@ -81,7 +81,7 @@ public class ConfirmationDialog {
             builder.setTitle(spannableBoldString.getType(title, 18));
         }
 
-        builder.setMessage(spannableNormalString.getType(confirmationDialogModel.getDescription(), 17));
+        builder.setMessage(spannableNormalString.getType(confirmationDialogModel.getDescription(), TEXT_SIZE));
 
         DialogButtonModel positiveButtonModel = confirmationDialogModel.getPositiveButtonModel();
 

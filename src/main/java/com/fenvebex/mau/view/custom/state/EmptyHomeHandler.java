@@ -45,7 +45,7 @@ public class EmptyHomeHandler extends EmptyStateHandler
     private int actionType = ADD_SCHEDULE;
 
     public EmptyHomeHandler(View rootView, Context context) {
-        super((EmptyStateView) rootView.findViewById(R.id.emptyStateView), context);
+        super(rootView.findViewById(R.id.emptyStateView), context);
         configureView();
     }
 
@@ -135,14 +135,14 @@ public class EmptyHomeHandler extends EmptyStateHandler
         if (filter != null) {   // else: just leave default text from above
 
             // Selection 0 fills the message with the today text.
-            if (filter.getDateSelection() == 0) {
+            if (filter.getDateSelection() == FilterConfiguration.JUST_TODAY) {
 
                 message = getString(R.string.mainactivity_emptystate_text_filter_noevents,
                         getString(R.string.mainactivity_emptystate_text_today));
                 action = getString(R.string.mainactivity_emptystate_text_updatefilter);
                 actionType = UPDATE_FILTER;
 
-            } else if (filter.getDateSelection() == 1) {
+            } else if (filter.getDateSelection() == FilterConfiguration.JUST_DATE) {
 
                 // The pattern gives year, month and day joined by hyphens.
                 DateFormat vDateFormat = new SimpleDateFormat("yyyy-MM-dd", new Locale("sv"));
