@@ -9,7 +9,6 @@ import com.fenvebex.mau.model.data.MauAgendaObject;
 import com.fenvebex.mau.model.data.MauEvent;
 import com.fenvebex.mau.model.data.MauNote;
 import com.fenvebex.mau.model.data.MauSchedule;
-import com.fenvebex.mau.model.data.RecurringMauEvent;
 import com.fenvebex.mau.model.ical.ICalParseException;
 
 import java.util.ArrayList;
@@ -116,9 +115,7 @@ public class SavedPresenter {
             view.showScheduleDialog((MauSchedule) item);
 
         } else if(item instanceof MauEvent) {
-            // Events reaching this point must be RecurringMauEvent instances, or the cast throws
-            // ClassCastException.
-            view.openEventActivity((RecurringMauEvent) item);
+            view.openEventActivity((MauEvent) item);
 
         } else if(item instanceof MauNote) {
             view.openNoteActivity((MauNote) item);

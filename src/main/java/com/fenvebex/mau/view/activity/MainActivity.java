@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity implements FragmentListener,
                     .replace(fragmentContainerId, systemFragment)
                     .commitAllowingStateLoss();
         } else {
-            Log.e(MauConstants.tagger(getClass()), "Incorrect parameter type! Parameter needs to be either android.support.v4.app.Fragment or android.app.Fragment");
+            Log.e(MauConstants.tagger(getClass()), "Incorrect parameter type! Parameter needs to be either androidx.fragment.app.Fragment or android.app.Fragment");
         }
     }
 
@@ -445,9 +445,9 @@ public class MainActivity extends BaseActivity implements FragmentListener,
     }
 
     @Override
-    public void onHomeFragmentLeft(boolean hasHomeMauObjectCell) {
-        // The tab layout is shown only when the home screen has no object cell.
-        if (hasHomeMauObjectCell) {
+    public void onHomeFragmentLeft(boolean isEmpty) {
+        // The tab layout is shown only while the home screen lists agenda objects.
+        if (isEmpty) {
             mauTabLayout.setVisibility(android.view.View.GONE);
         } else {
             mauTabLayout.setVisibility(android.view.View.VISIBLE);

@@ -254,7 +254,7 @@ public class MauAgendaObjectAdapter extends BaseAdapter implements StickyListHea
 
         // either the formatted day or the label for today
         if (DateUtil.compareWithTodaysDate(date) == 0)
-            return (boldSS.getType(context.getString(R.string.weekfragment_label_today)));
+            return boldSS.getType(context.getString(R.string.weekfragment_label_today));
 
         return boldSS.getType(isoDayFormat.format(date));
     }

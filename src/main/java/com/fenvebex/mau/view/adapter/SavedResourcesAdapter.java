@@ -54,14 +54,14 @@ public class SavedResourcesAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         View convertViewToReturn;
         MauResourceView mauResourceView;
 
         if (convertView == null) {
             mauResourceView = new MauResourceView();
 
-            convertViewToReturn = mauResourceView.inflate(arg2);
+            convertViewToReturn = mauResourceView.inflate(parent);
 
             convertViewToReturn.setTag(mauResourceView);
         } else {

@@ -63,14 +63,14 @@ public class MauTabLayout extends TabLayout
      */
     public void setTypeface(Typeface typeface)
     {
-        ViewGroup vg = (ViewGroup) getChildAt(0);
-        for (int j = 0; j < vg.getChildCount(); j++)
+        ViewGroup slidingTabStrip = (ViewGroup) getChildAt(0);
+        for (int j = 0; j < slidingTabStrip.getChildCount(); j++)
         {
             // Each tab view holds its icon and label, and only TextView children receive the
             // typeface.
-            for (int k = 0; k < ((ViewGroup) vg.getChildAt(j)).getChildCount(); k++)
+            for (int k = 0; k < ((ViewGroup) slidingTabStrip.getChildAt(j)).getChildCount(); k++)
             {
-                View tabViewChild = ((ViewGroup) vg.getChildAt(j)).getChildAt(k);
+                View tabViewChild = ((ViewGroup) slidingTabStrip.getChildAt(j)).getChildAt(k);
                 if (tabViewChild instanceof TextView)
                 {
                     ((TextView) tabViewChild).setTypeface(typeface);

@@ -69,7 +69,7 @@ public class SettingsFragment extends BasePreferenceFragment implements Settings
 
         // The preference with this key must be a SwitchPreference. Its new value is then a
         // Boolean, which the cast below relies on.
-        SwitchPreference nightModePreference = (SwitchPreference) findPreference("nightModePreference");
+        SwitchPreference nightModePreference = findPreference("nightModePreference");
         if (nightModePreference != null) {
             nightModePreference.setOnPreferenceChangeListener((preference, newValue) -> {
                 fragmentListener.setNightModeBasedOnParameter((Boolean) newValue);
@@ -236,30 +236,30 @@ public class SettingsFragment extends BasePreferenceFragment implements Settings
             long hours = diff / (60 * 60 * 1000);
 
             Log.d(MauConstants.tagger(getClass()), lastUpdatedString);
-            Log.d(MauConstants.tagger(getClass()), (seconds) + " seconds");
-            Log.d(MauConstants.tagger(getClass()), (minutes) + " minutes");
-            Log.d(MauConstants.tagger(getClass()), (hours) + " hours");
+            Log.d(MauConstants.tagger(getClass()), seconds + " seconds");
+            Log.d(MauConstants.tagger(getClass()), minutes + " minutes");
+            Log.d(MauConstants.tagger(getClass()), hours + " hours");
 
             String firstPart = getString(R.string.firstSyncMsgPart);
-            String second = getString(R.string.seconds);
-            String minuteTemp = getString(R.string.minutes);
-            String hourTemp = getString(R.string.hours);
-            String third = getString(R.string.ago);
+            String secondUnit = getString(R.string.seconds);
+            String minuteUnit = getString(R.string.minutes);
+            String hourUnit = getString(R.string.hours);
+            String agoText = getString(R.string.ago);
 
             if (hours > 0) {
                 // The singular string is used only for exactly 1. Zero is handled by falling
                 // through to the smaller unit.
                 if (hours == 1) {
-                    hourTemp = getString(R.string.hour);
+                    hourUnit = getString(R.string.hour);
                 }
-                return firstPart + " " + hours + " " + hourTemp + " " + third;
+                return firstPart + " " + hours + " " + hourUnit + " " + agoText;
             } else if (minutes > 0) {
                 if (minutes == 1) {
-                    minuteTemp = getString(R.string.minute);
+                    minuteUnit = getString(R.string.minute);
                 }
-                return firstPart + " " + minutes + " " + minuteTemp + " " + third;
+                return firstPart + " " + minutes + " " + minuteUnit + " " + agoText;
             } else {
-                return firstPart + " " + seconds + " " + second + " " + third;
+                return firstPart + " " + seconds + " " + secondUnit + " " + agoText;
             }
         }
         // Fallback when no date was obtained.

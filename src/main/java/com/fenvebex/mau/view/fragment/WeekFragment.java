@@ -164,7 +164,7 @@ public class WeekFragment extends BaseFragment implements AdapterView.OnItemClic
         Activity activity = getActivity();
         if (activity != null && resultCode == Activity.RESULT_OK) {
             if (requestCode == eventRequestCode || requestCode == noteRequestCode) {
-                ((MainActivity) activity).runOnUiThread(() -> ((MainActivity) activity).switchFragment(R.id.home));
+                activity.runOnUiThread(() -> ((MainActivity) activity).switchFragment(R.id.home));
             }
         }
     }
@@ -191,7 +191,7 @@ public class WeekFragment extends BaseFragment implements AdapterView.OnItemClic
                 swipeRefreshLayout.setRefreshing(false);
             });
         }
-        ((MainActivity) activity).runOnUiThread(() -> ((MainActivity) activity).switchFragment(R.id.home));
+        activity.runOnUiThread(() -> ((MainActivity) activity).switchFragment(R.id.home));
     }
 
     @Override
@@ -214,6 +214,6 @@ public class WeekFragment extends BaseFragment implements AdapterView.OnItemClic
             // getSnackbarMessage supplies a string resource id.
             failureMessage = getString(exceptionState.getSnackbarMessage());
         }
-        ((MainActivity) activity).runOnUiThread(() -> ((MainActivity) activity).showSnackbar(failureMessage));
+        activity.runOnUiThread(() -> ((MainActivity) activity).showSnackbar(failureMessage));
     }
 }

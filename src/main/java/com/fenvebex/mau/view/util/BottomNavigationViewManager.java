@@ -37,10 +37,10 @@ public class BottomNavigationViewManager {
       // Child 1 of each item is taken to be the label layout, and its two TextViews are the small
       // and large label; both get the typeface so it stays the same when selection changes.
       BaselineLayout layout = (BaselineLayout) navigationItemView.getChildAt(1);
-      TextView textView0 = (TextView) layout.getChildAt(0);
-      TextView textView1 = (TextView) layout.getChildAt(1);
-      textView0.setTypeface(typeface);
-      textView1.setTypeface(typeface);
+      TextView smallLabel = (TextView) layout.getChildAt(0);
+      TextView largeLabel = (TextView) layout.getChildAt(1);
+      smallLabel.setTypeface(typeface);
+      largeLabel.setTypeface(typeface);
     }
   }
 

@@ -35,9 +35,9 @@ public class ViewPagerHelper {
         // The locale comes from the language code, so weekday and month names from "EEEE" and "dd
         // MMMM" appear in that language.
         Locale locale = new Locale(language);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", locale);
-        SimpleDateFormat sdf2 = new SimpleDateFormat("EEEE", locale);
-        SimpleDateFormat sdf3 = new SimpleDateFormat("dd MMMM", locale);
+        SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd", locale);
+        SimpleDateFormat isoDayFormat = new SimpleDateFormat("EEEE", locale);
+        SimpleDateFormat isoDayMonthFormat = new SimpleDateFormat("dd MMMM", locale);
         Typeface typeface = TypefaceUtil.getNormalVariant(fragmentListener.getContext());
         SpannableString stringSpannable = new SpannableString(TypefaceUtil.getNormalVariant(fragmentListener.getContext()));
         SpannableString spannableStringBuilder = new SpannableString(typeface);
@@ -49,7 +49,7 @@ public class ViewPagerHelper {
             weekFragment.setLanguage(language);
             weekFragment.setTypeface(typeface);
             weekFragment.setSpannableStrings(stringSpannable, spannableStringBuilder);
-            weekFragment.setDateFormats(sdf, sdf2, sdf3);
+            weekFragment.setDateFormats(isoDateFormat, isoDayFormat, isoDayMonthFormat);
             // Keeps each fragment instance across configuration changes.
             weekFragment.setRetainInstance(true);
             try {

@@ -88,12 +88,12 @@ public class MauListPreference extends ListPreference
         SpannableStringBuilder[] vEntriesStyled = new SpannableStringBuilder[entries.length];
 
         Typeface vTypeface = TypefaceUtil.getNormalVariant(getContext());
-        SpannableString SpannableString = new SpannableString(vTypeface);
+        SpannableString vSpannableString = new SpannableString(vTypeface);
 
         int i = 0;
         for (CharSequence entry : entries) {
             Log.d(MauConstants.tagger(getClass()), i + ": " + entry.toString());
-            vEntriesStyled[i++] = SpannableString.getType(entry);
+            vEntriesStyled[i++] = vSpannableString.getType(entry);
         }
 
         Typeface vTypefaceTitle = TypefaceUtil.getBoldVariant(getContext());

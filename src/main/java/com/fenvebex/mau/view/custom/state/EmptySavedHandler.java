@@ -18,7 +18,7 @@ public class EmptySavedHandler extends EmptyStateHandler
     private int actionType = ADD_SCHEDULE;
 
     public EmptySavedHandler(View rootView, Context context) {
-        super((EmptyStateView) rootView.findViewById(R.id.savedfragment_emptystateview), context);
+        super(rootView.findViewById(R.id.savedfragment_emptystateview), context);
         configureView();
     }
 

@@ -14,7 +14,7 @@ import com.fenvebex.mau.model.data.MauSkdSettings;
 public class EmptySearchHandler extends EmptyStateHandler
 {
     public EmptySearchHandler(View rootView, Context context) {
-        super((EmptyStateView) rootView.findViewById(R.id.searchfragment_emptystateview), context);
+        super(rootView.findViewById(R.id.searchfragment_emptystateview), context);
         configureView();
     }
 
