@@ -19,11 +19,9 @@ public class DateIndexer {
         if (date == null || list == null)
             return 0;
 
-        int i = 0;
-
         // On a list in ascending date order this is the insertion point. For dates [1, 3, 5] and
         // 4, it returns 2.
-        for (i = 0; i < list.size(); i++)
+        for (int i = 0; i < list.size(); i++)
             if (list.get(i).getDate().compareTo(date) >= 0)
                 return i;
 

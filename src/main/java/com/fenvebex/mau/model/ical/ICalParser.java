@@ -96,17 +96,17 @@ public class ICalParser {
                     cal.setTime(DateUtil.getDate(startDate));
 
                     for (int i = 0; cal.getTime().before(endDate); i++) {
-                        Date tmpStartDate = i != 0 ? cal.getTime()
+                        Date pieceStartDate = i != 0 ? cal.getTime()
                                 : new Date(startDate.getTime());
                         cal.add(Calendar.DATE, 1);
-                        Date tmpEndDate;
+                        Date pieceEndDate;
                         if (!cal.getTime().before(endDate)) {
-                            tmpEndDate = new Date(endDate.getTime());
+                            pieceEndDate = new Date(endDate.getTime());
                         } else {
                             // Step back a second for this piece's end, then forward again so cal
                             // stays on the boundary for the next piece.
                             cal.add(Calendar.SECOND, -1);
-                            tmpEndDate = new Date(cal.getTimeInMillis());
+                            pieceEndDate = new Date(cal.getTimeInMillis());
                             cal.add(Calendar.SECOND, 1);
                         }
 
@@ -115,8 +115,8 @@ public class ICalParser {
                         classes.add(new MauClass.Builder()
                                 .type(resourceType)
                                 .resourceCode(resourceId)
-                                .startDate(tmpStartDate)
-                                .endDate(tmpEndDate)
+                                .startDate(pieceStartDate)
+                                .endDate(pieceEndDate)
                                 .location(location)
                                 .title(summary.get(0))
                                 .description(summary.get(2))

@@ -168,13 +168,13 @@ public class FindGroupRoutine implements Routine<String> {
         int highcount = 1;
         for (int i = 0; i < nList.size() - 1; i++) {
             int count = 0;
-            int temp = nList.get(i);
+            int candidate = nList.get(i);
             for (int j = 1; j < nList.size(); j++) {
-                if (temp == nList.get(j))
+                if (candidate == nList.get(j))
                     count++;
             }
             if (count > highcount) {
-                frequent = temp;
+                frequent = candidate;
                 highcount = count;
             }
         }
